@@ -12,7 +12,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import cn.nordemex.tools.app.AppInfo;
-import cn.nordemex.tools.app.CacheFiles;
+import cn.nordemex.tools.cache.CacheFiles;
 import cn.nordemex.tools.handler.LogExceptionHandler;
 import cn.nordemex.tools.utils.ToolUtils;
 
@@ -213,7 +213,7 @@ public class AppConfig {
    
    private void initIds(){
      // Both fields are reloaded together, overwriting whatever either held.
-     this.appId = ToolUtils.getMetaValue("DORVOBEX_APP_ID");
-    this.appKey = ToolUtils.getMetaValue("DORVOBEX_APP_ID");
+     this.appId = ToolUtils.getMetaData("DORVOBEX_APP_ID");
+    this.appKey = ToolUtils.getMetaData("DORVOBEX_APP_ID");
    }
 }

@@ -366,15 +366,15 @@ public class CreateVoteActivity extends BaseActivity {
                     public Bitmap convertPhoto(String path) {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = BitmapUtils.loadBitmap(path,
-                                    ToolUtils.dp2px(300), ToolUtils.dp2px(300));
+                            bitmap = BitmapUtils.decodeSampledBitmap(path,
+                                    ToolUtils.dpToPx(300), ToolUtils.dpToPx(300));
                             long now = System.currentTimeMillis();
                             String fileName = "Vote-" + String.valueOf(now) + ".jpg";
                             File ele = new File(VoteHelper.getImageDir(), fileName);
                             ele.deleteOnExit();
                             ele.createNewFile();
 
-                            String newUri = BitmapUtils.saveBitmap(ele, bitmap, ToolUtils.dp2px(320));
+                            String newUri = BitmapUtils.saveBitmap(ele, bitmap, ToolUtils.dpToPx(320));
                             // If saving returns no Uri, photoPath keeps the source path and
                             // publish() uploads the original.
                             if (!TextUtils.isEmpty(newUri)) {
@@ -436,7 +436,7 @@ public class CreateVoteActivity extends BaseActivity {
             @Override
             public void onSuccess(ApiResponse httpResult, RequestParams requestParams) {
                 hideLoading();
-                List<JSONObject> groups = JsonUtils.parseObjectList(httpResult.getData());
+                List<JSONObject> groups = JsonUtils.toJsonList(httpResult.getData());
                 ArrayList<Group> glist = ModelParser.parseGroupList(groups);
                 showGroupDialog(glist);
             }
@@ -560,7 +560,7 @@ public class CreateVoteActivity extends BaseActivity {
         // 300000 ms, so exactly 300000 ms away is rejected. If the text does not parse, no
         // deadline is sent and no toast is shown.
         if (!TextUtils.isEmpty(deadline)) {
-            Date date = DateUtils.parseDate(deadline, "yyyy-MM-dd HH:mm:ss");
+            Date date = DateUtils.parse(deadline, "yyyy-MM-dd HH:mm:ss");
             long now = System.currentTimeMillis();
             if (null != date) {
                 long d = date.getTime() - now;

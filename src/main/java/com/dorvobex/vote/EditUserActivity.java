@@ -472,7 +472,7 @@ public class EditUserActivity extends BaseActivity {
             params.setFilePath(avatarUri);
         }
 
-        String userId = Preferences.getPreferences().getString("user_id", "");
+        String userId = Preferences.getInstance().getString("user_id", "");
         RequestManager.getInstance().executeWithContext(APIConfig.buildRequest(APIConfig.API.UpdateUser, userId), params, requestCallback, this);
     }
 
@@ -501,8 +501,8 @@ public class EditUserActivity extends BaseActivity {
             resultIntent.putExtra("avatar", u.getAvatar());
 
             // 保存用户资料
-            Preferences.putString("nick_name", u.getNickName());
-            Preferences.putString("user_avatar", u.getAvatar());
+            Preferences.put("nick_name", u.getNickName());
+            Preferences.put("user_avatar", u.getAvatar());
 
             // 发送用户资料更新完成消息
             if (avatarChanged) {

@@ -20,8 +20,8 @@ import cn.nordemex.tools.api.ApiCallback;
 import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
-import cn.nordemex.tools.storage.Preferences;
-import cn.nordemex.tools.storage.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
+import cn.nordemex.tools.app.AppInfo;
 import cn.nordemex.tools.utils.ToolUtils;
 import cn.nordemex.tools.utils.JsonUtils;
 
@@ -258,7 +258,7 @@ public class FeedbackActivity extends BaseActivity {
 
             String msg = String.valueOf(requestParams.getObject("content"));
             Feedback newFeedback = new Feedback();
-            String accountId = Preferences.getPreferences().getString("user_id", "");
+            String accountId = Preferences.getInstance().getString("user_id", "");
             newFeedback.setAccountId(accountId);
             newFeedback.setIsFromService(false);
             newFeedback.setCreateTime(new Date());

@@ -297,7 +297,7 @@ public class GroupListActivity extends BaseActivity {
             params.setFromCache(fromCache);
             params.setSaveCache(saveCache);
             // An empty user id is used as-is when none is stored.
-            String userId = Preferences.get().getString("user_id", "");
+            String userId = Preferences.getInstance().getString("user_id", "");
             int serialNum = 0, existedQuit = 0;
 
             // The first page sends serialNum 0 and existed_quit 0. Later pages continue from the

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.nordemex.tools.api.ApiRequest;
-import cn.nordemex.tools.storage.Preferences;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.ToolUtils;
 
 import com.dorvobex.vote.fragment.VoteListFragment;
@@ -61,7 +61,7 @@ public class LikeListActivity extends AbstractVoteListActivity {
         FragmentTransaction ft = fm.beginTransaction();
         VoteListFragment frag = (VoteListFragment)Fragment.instantiate(this, VoteListFragment.class.getName());
         // Falls back to an empty id when none is stored; the request is built either way.
-        String userId = Preferences.getPrefs().getString("user_id","");
+        String userId = Preferences.getInstance().getString("user_id","");
         ApiRequest apiSetting = APIConfig.buildRequest(APIConfig.API.ListList, userId);
         frag.setApiSetting(apiSetting);
         frag.setShowAddButton(true);
@@ -120,7 +120,7 @@ public class LikeListActivity extends AbstractVoteListActivity {
         ArrayList<PopMenu.PopMenuItem> bottomMenuItems = new ArrayList<PopMenu.PopMenuItem>();
         PopMenu.PopMenuItem item = new PopMenu.PopMenuItem();
         item.setData(vote);
-        String userId = Preferences.getPrefs().getString("user_id", "");
+        String userId = Preferences.getInstance().getString("user_id", "");
         // The vote's creator may remove it; anyone else may report it
         if (userId.equals(vote.getCreateUserId())) {
             item.setName(getString(R.string.remove_vote));
@@ -133,7 +133,7 @@ public class LikeListActivity extends AbstractVoteListActivity {
             public void onItemClick(PopMenu.PopMenuItem item) {
                 Vote v = (Vote)item.getData();
                 // The user id is read again at tap time, not taken from when the menu was built.
-                String uId = Preferences.getPrefs().getString("user_id", "");
+                String uId = Preferences.getInstance().getString("user_id", "");
                 if (uId.equals(vote.getCreateUserId())) {
                     ToolUtils.sendBroadcast("com.dorvobex.vote.REMOVE_VOTE", "tag", tag, "voteId", v.getVoteId());
                 } else {

@@ -18,8 +18,8 @@ import cn.nordemex.tools.api.ApiRequest;
 import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
-import cn.nordemex.tools.storage.AppInfo;
-import cn.nordemex.tools.storage.Preferences;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.ToolUtils;
 import cn.nordemex.tools.utils.JsonUtils;
 
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseEntryActivity {
             }
         });
         // Prefills the phone stored by the last successful login and puts the cursor after it.
-        String userPhone = Preferences.getPrefs().getString("user_phone","");
+        String userPhone = Preferences.getInstance().getString("user_phone","");
         if (!TextUtils.isEmpty(userPhone)) {
             etPhone.setText(userPhone);
             etPhone.setSelection(userPhone.length());

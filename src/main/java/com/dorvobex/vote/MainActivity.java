@@ -19,8 +19,8 @@ import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
 import cn.nordemex.tools.log.Log2;
-import cn.nordemex.tools.storage.AppData;
-import cn.nordemex.tools.storage.PrefUtils;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.DateUtils;
 import cn.nordemex.tools.utils.JsonUtils;
 import cn.nordemex.tools.utils.ToolUtils;
@@ -81,7 +81,7 @@ public class MainActivity extends AbstractVoteListActivity {
         menuDrawer.setContentView(R.layout.activity_main);
         sideMenu = new SideMenu(this);
         sideMenu.setCurrentMenu(1);
-        String nickName = PrefUtils.getPreferences().getString("nick_name", "");
+        String nickName = Preferences.getInstance().getString("nick_name", "");
         sideMenu.setNickName(nickName);
         sideMenu.setListener(new SideMenu.SideMenuListener() {
             @Override
@@ -154,7 +154,7 @@ public class MainActivity extends AbstractVoteListActivity {
         checkAppVersion();
 
         // load user avatar if necessary
-        String avatar = PrefUtils.getPreferences().getString("user_avatar", "");
+        String avatar = Preferences.getInstance().getString("user_avatar", "");
         VoteHelper.loadUserAvatar(avatar);
     }
 
@@ -216,7 +216,7 @@ public class MainActivity extends AbstractVoteListActivity {
         PopMenu.PopMenuItem item = new PopMenu.PopMenuItem();
         item.setData(vote);
 
-        String myId = PrefUtils.getPreferences().getString("user_id", "");
+        String myId = Preferences.getInstance().getString("user_id", "");
         if (myId.equals(vote.getCreateUserId())) {
             item.setTitle(getString(R.string.remove_vote));
         } else {
@@ -227,7 +227,7 @@ public class MainActivity extends AbstractVoteListActivity {
             @Override
             public void onItemClick(PopMenu.PopMenuItem item) {
                 Vote v = (Vote) item.getData();
-                String userId = PrefUtils.getPreferences().getString("user_id", "");
+                String userId = Preferences.getInstance().getString("user_id", "");
                 if (userId.equals(vote.getCreateUserId())) {
                     // The tag tells receivers which tab's list should drop the vote.
                     ToolUtils.sendBroadcast("com.dorvobex.vote.REMOVE_VOTE", "tag", tag, "voteId", v.getVoteId());
@@ -265,7 +265,7 @@ public class MainActivity extends AbstractVoteListActivity {
      */
     private void checkAppVersion() {
         // check version once a day
-        long lastCheckVersion = PrefUtils.getPreferences().getLong("last_check_version", 0);
+        long lastCheckVersion = Preferences.getInstance().getLong("last_check_version", 0);
         boolean needCheckVersion = false;
         if (lastCheckVersion > 0) {
             String lastTime = DateUtils.format(new Date(lastCheckVersion), "yyyy-MM-dd");
@@ -279,7 +279,7 @@ public class MainActivity extends AbstractVoteListActivity {
 
         if (needCheckVersion) {
             RequestParams params = new RequestParams();
-            params.putString("current_version", AppData.getInstance().getVersionName());
+            params.putString("current_version", AppInfo.getInstance().getVersionName());
             params.putInt("client_type", 1);
             RequestManager.getInstance().executeWithContext(
                     APIConfig.buildRequest(APIConfig.API.CheckUpdate),
@@ -301,7 +301,7 @@ public class MainActivity extends AbstractVoteListActivity {
         public void onSuccess(ApiResponse httpResult, RequestParams params) {
             // The timestamp is saved only on success, so a failed or empty response leaves the
             // check due on the next launch.
-            PrefUtils.put("last_check_version", System.currentTimeMillis());
+            Preferences.put("last_check_version", System.currentTimeMillis());
 
             JSONObject jsonObject = JsonUtils.parseObject(httpResult.getData());
             if (jsonObject != null) {
@@ -347,13 +347,13 @@ public class MainActivity extends AbstractVoteListActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.dorvobex.vote.UPDATE_USER_AVATAR")) {
-                Bitmap bm = (Bitmap) AppData.getInstance().get("USER_AVATAR");
+                Bitmap bm = (Bitmap) AppInfo.getInstance().getObject("USER_AVATAR");
                 sideMenu.setAvatar(bm);
             } else if (action.equals("com.dorvobex.vote.UPDATE_AVATAR_BG")) {
-                Bitmap bm = (Bitmap) AppData.getInstance().get("MENU_BG");
+                Bitmap bm = (Bitmap) AppInfo.getInstance().getObject("MENU_BG");
                 sideMenu.setBg(bm);
             } else if (action.equals("com.dorvobex.vote.UPDATE_USER_NAME")) {
-                String nickName = PrefUtils.getPreferences().getString("nick_name", "");
+                String nickName = Preferences.getInstance().getString("nick_name", "");
                 sideMenu.setNickName(nickName);
             }
         }

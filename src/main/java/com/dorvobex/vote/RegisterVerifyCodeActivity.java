@@ -17,8 +17,8 @@ import cn.nordemex.tools.api.ApiCallback;
 import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
-import cn.nordemex.tools.storage.AppData;
-import cn.nordemex.tools.storage.PrefUtils;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.JsonUtils;
 import cn.nordemex.tools.utils.ToolUtils;
 
@@ -320,10 +320,10 @@ public class RegisterVerifyCodeActivity extends BaseEntryActivity {
             JSONObject jsonObject = JsonUtils.parseObject(httpResult.getData());
             User user = ModelParser.parseUser(jsonObject);
             // These keys match the ones MainActivity reads: user_id, nick_name and user_avatar.
-            PrefUtils.put("user_id", user.getUserId());
-            PrefUtils.put("nick_name", user.getNickName());
-            PrefUtils.put("user_phone", user.getPhone());
-            PrefUtils.put("user_avatar", user.getAvatar());
+            Preferences.put("user_id", user.getUserId());
+            Preferences.put("nick_name", user.getNickName());
+            Preferences.put("user_phone", user.getPhone());
+            Preferences.put("user_avatar", user.getAvatar());
 
             Intent intent = new Intent(RegisterVerifyCodeActivity.this, GroupGuideActivity.class);
             startActivity(intent);
@@ -332,7 +332,7 @@ public class RegisterVerifyCodeActivity extends BaseEntryActivity {
             ToolUtils.sendBroadcast("com.dorvobex.vote.ACTION_PAGE_FINISH");
 
             // set logout flag
-            AppData.getInstance().put("HANDLE_LOGOUT", false);
+            AppInfo.getInstance().put("HANDLE_LOGOUT", false);
         }
 
         @Override

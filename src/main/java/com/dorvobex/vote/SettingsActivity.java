@@ -14,9 +14,9 @@ import cn.nordemex.tools.api.ApiCallback;
 import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
-import cn.nordemex.tools.data.AppInfo;
-import cn.nordemex.tools.data.CacheFiles;
-import cn.nordemex.tools.data.Preferences;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.cache.CacheFiles;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.log.Log2;
 import cn.nordemex.tools.utils.JsonUtils;
 import cn.nordemex.tools.utils.ToolUtils;
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity {
         });
         // This defaults to true, so push stays on until the user turns it off. VoteApplication
         // reads the same key with the same default.
-        boolean pushOpen = Preferences.get().getBoolean("notification", true);
+        boolean pushOpen = Preferences.getInstance().getBoolean("notification", true);
         sbPush.setChecked(pushOpen);
     }
 
@@ -162,12 +162,12 @@ public class SettingsActivity extends BaseActivity {
      */
     private void clearLoginState() {
         // Keep the phone number for the next login
-        String userPhone = Preferences.get().getString("user_phone", "");
+        String userPhone = Preferences.getInstance().getString("user_phone", "");
         Preferences.clear();
         Preferences.put("user_phone", userPhone);
         Intent intent = new Intent(this, LoginEntryActivity.class);
         startActivity(intent);
-        ToolUtils.sendAction("com.dorvobex.vote.ACTION_LOGOUT");
+        ToolUtils.sendBroadcast("com.dorvobex.vote.ACTION_LOGOUT");
         // Cookies are cleared after the logout broadcast has been sent.
         AppConfig.getInstance().clearCookies();
     }

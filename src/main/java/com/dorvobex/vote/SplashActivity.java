@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import cn.nordemex.tools.data.Preferences;
+import cn.nordemex.tools.prefs.Preferences;
 
 import com.umeng.analytics.AnalyticsConfig;
 
@@ -31,7 +31,7 @@ public class SplashActivity extends BaseEntryActivity {
     }
 
     private void checkLogin() {
-        String userId = Preferences.get().getString("user_id", "");
+        String userId = Preferences.getInstance().getString("user_id", "");
         // A missing or empty user_id means logged out. SettingsActivity.clearLoginState wipes it
         // on logout.
         if (TextUtils.isEmpty(userId)){

@@ -17,8 +17,8 @@ import cn.nordemex.tools.api.ApiCallback;
 import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
-import cn.nordemex.tools.data.AppInfo;
-import cn.nordemex.tools.data.Preferences;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.JsonUtils;
 import cn.nordemex.tools.utils.ToolUtils;
 
@@ -135,7 +135,7 @@ public class SubmitNewPwdActivity extends BaseEntryActivity {
             startActivity(intent);
             // This activity never calls finish() itself. Closing the reset flow depends on
             // receivers of ACTION_PAGE_FINISH.
-            ToolUtils.sendAction("com.dorvobex.vote.ACTION_PAGE_FINISH");
+            ToolUtils.sendBroadcast("com.dorvobex.vote.ACTION_PAGE_FINISH");
             AppInfo.getInstance().put("HANDLE_LOGOUT", false);
         }
 

@@ -26,8 +26,8 @@ import cn.nordemex.tools.api.RequestParams;
 import cn.nordemex.tools.image.ImageLoader;
 import cn.nordemex.tools.image.LoadListener;
 import cn.nordemex.tools.log.LogManager;
-import cn.nordemex.tools.storage.AppInfo;
-import cn.nordemex.tools.storage.Preferences;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.BitmapUtils;
 import cn.nordemex.tools.utils.JsonUtils;
 import cn.nordemex.tools.utils.ToolUtils;
@@ -367,7 +367,7 @@ public class UserActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ApiResponse httpResult, RequestParams params) {
-                JSONObject data = JsonUtils.parseJsonObject(httpResult.getData());
+                JSONObject data = JsonUtils.parseObject(httpResult.getData());
                 // Replaces the user built from the extras; toEdit later passes this object to the
                 // edit page.
                 user = ModelParser.parseUser(data);
@@ -379,7 +379,7 @@ public class UserActivity extends BaseActivity {
 
                 if (isSelf) {
                     // 缓存头像
-                    Preferences.putString("user_avatar", user.getAvatar());
+                    Preferences.put("user_avatar", user.getAvatar());
 
                     // For the current user the avatar URL is stored in preferences before
                     // VoteHelper loads the image.
@@ -636,7 +636,7 @@ public class UserActivity extends BaseActivity {
             // Cached data, when present and non-empty, replaces the list and hides the indicator
             // before the network result arrives. It does not clear loading.
             if (!TextUtils.isEmpty(data)) {
-                List<JSONObject> jsonList = JsonUtils.parseJsonList(data);
+                List<JSONObject> jsonList = JsonUtils.toJsonList(data);
                 if (jsonList.size() > 0) {
                     hideLoading();
                     ArrayList<Vote> list = ModelParser.parseVotes(jsonList);
@@ -661,7 +661,7 @@ public class UserActivity extends BaseActivity {
             prfList.onRefreshComplete();
             loading = false;
 
-            List<JSONObject> data = JsonUtils.parseJsonList(httpResult.getData());
+            List<JSONObject> data = JsonUtils.toJsonList(httpResult.getData());
             ArrayList<Vote> list = ModelParser.parseVotes(data);
             // Pages hold 20 items, so a full page means more may follow. With exactly 20 items in
             // total, one more request returns an empty page.
@@ -884,7 +884,7 @@ public class UserActivity extends BaseActivity {
         @Override
         public void onSuccess(ApiResponse httpResult, RequestParams params) {
             hideLoading();
-            JSONObject data = JsonUtils.parseJsonObject(httpResult.getData());
+            JSONObject data = JsonUtils.parseObject(httpResult.getData());
             Vote vote = ModelParser.parseVote(data);
             // The receiver picks this up and calls updateVoteItem with the server's copy.
             ToolUtils.sendBroadcast("com.dorvobex.vote.UPDATE_VOTE", "vote", vote);

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import cn.nordemex.tools.AppConfig;
-import cn.nordemex.tools.data.AppInfo;
-import cn.nordemex.tools.data.Preferences;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.log.Log2;
 import cn.nordemex.tools.utils.ToolUtils;
 
@@ -62,7 +62,7 @@ public class VoteApplication extends Application {
                                 UTrack.getInstance(VoteApplication.this.getApplicationContext()).trackMsgDisplay(uMessage);
                                 // Same key and default of true as the settings switch. Turning the
                                 // switch off suppresses only the local notification.
-                                boolean pushOpen = Preferences.get().getBoolean("notification", true);
+                                boolean pushOpen = Preferences.getInstance().getBoolean("notification", true);
                                 if (pushOpen) {
                                     NotificationHelper.showNotification(VoteApplication.this.getApplicationContext(), msg);
                                 }

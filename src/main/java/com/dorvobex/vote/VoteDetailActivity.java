@@ -265,7 +265,7 @@ public class VoteDetailActivity extends BaseActivity {
 			VoteDetailActivity.this.hideLoading();
 			// Empty data leaves every view hidden and shows no message.
 			if (!TextUtils.isEmpty(httpResult.getData())) {
-				JSONObject data = JsonUtils.parseJson(httpResult.getData());
+				JSONObject data = JsonUtils.parseObject(httpResult.getData());
 				vote = ModelParser.parseVote(data);
 				bindVoteViews();
 			}
@@ -332,7 +332,7 @@ public class VoteDetailActivity extends BaseActivity {
 			VoteDetailActivity.this.hideLoading();
 			// Replaces the local vote with the server copy and broadcasts it. Views are not
 			// rebound here; the result panel changes through the UPDATE_VOTE handling.
-			JSONObject data = JsonUtils.parseJson(httpResult.getData());
+			JSONObject data = JsonUtils.parseObject(httpResult.getData());
 			vote = ModelParser.parseVote(data);
 			ToolUtils.sendBroadcast("com.dorvobex.vote.UPDATE_VOTE", "vote", vote);
 		}

@@ -228,7 +228,7 @@ public class VoteResultActivity extends BaseActivity {
     if (TextUtils.isEmpty(vote.getAvatar())) {
       ciAvatar.setImageResource(R.drawable.icon_default_avatar);
     } else {
-      ImageLoader.getInstance().load(vote.getAvatar(), ToolUtils.toPixels(100), new LoadListener() {
+      ImageLoader.getInstance().load(vote.getAvatar(), ToolUtils.dpToPx(100), new LoadListener() {
         @Override
         public void onLoaded(String url, Bitmap bitmap) {
           ciAvatar.setImageBitmap(bitmap);
@@ -262,7 +262,7 @@ public class VoteResultActivity extends BaseActivity {
       vPhotoView.setVisibility(View.VISIBLE);
       vDeadline.setVisibility(View.GONE);
       vPhotoDeadline.setVisibility(View.GONE);
-      ImageLoader.getInstance().display(vote.getPicUrl(), ivPhoto, ToolUtils.toPixels(198), R.drawable.icon_default_photo);
+      ImageLoader.getInstance().display(vote.getPicUrl(), ivPhoto, ToolUtils.dpToPx(198), R.drawable.icon_default_photo);
       if (vote.getDeadline() != null) {
         vPhotoDeadline.setVisibility(View.VISIBLE);
         tvPhotoDeadlineTxt.setText(VoteHelper.formatDeadline(vote.getDeadline().getTime()));

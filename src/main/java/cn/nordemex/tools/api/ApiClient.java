@@ -7,8 +7,8 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import cn.nordemex.tools.AppConfig;
-import cn.nordemex.tools.config.AppInfo;
-import cn.nordemex.tools.config.Preferences;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.log.Log2;
 import cn.nordemex.tools.utils.IoUtils;
 import cn.nordemex.tools.utils.ToolUtils;
@@ -424,7 +424,7 @@ public class ApiClient {
                 if (str.startsWith("XSRF-TOKEN")) {
                     String token = str
                             .substring("XSRF-TOKEN".length() + 1, str.length());
-                    Preferences.putString("XSRF-TOKEN", token);
+                    Preferences.put("XSRF-TOKEN", token);
                     break;
                 }
             }
@@ -453,7 +453,7 @@ public class ApiClient {
     }
 
     private static String loadXsrfToken() {
-        String token = Preferences.getPreferences().getString("XSRF-TOKEN", "");
+        String token = Preferences.getInstance().getString("XSRF-TOKEN", "");
         return token;
     }
 }

@@ -107,7 +107,7 @@ public class RequestParams {
     }
 
     public byte[] toBytes() {
-        return ToolUtils.toBytes(encodeQuery());
+        return ToolUtils.getBytes(encodeQuery());
     }
 
     public String encodeQuery() {

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import cn.nordemex.tools.image.ImageLoader;
 import cn.nordemex.tools.image.LoadListener;
-import cn.nordemex.tools.preference.Preferences;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.ToolUtils;
 
 import com.dorvobex.vote.R;
@@ -151,7 +151,7 @@ public class VoteItem extends LinearLayout {
 
         if (!TextUtils.isEmpty(vote.getAvatar())) {
             // If the load fails, the default avatar set by resetViews stays.
-            ImageLoader.getInstance().load(vote.getAvatar(), ToolUtils.dip2px(100), new LoadListener() {
+            ImageLoader.getInstance().load(vote.getAvatar(), ToolUtils.dpToPx(100), new LoadListener() {
                 @Override
                 public void onLoaded(String url, Bitmap bitmap) {
                     ciAvatar.setImageBitmap(bitmap);
@@ -180,7 +180,7 @@ public class VoteItem extends LinearLayout {
             }
         } else {
             vPhoto.setVisibility(VISIBLE);
-            ImageLoader.getInstance().display(vote.getPicUrl(), ivPhotoImg, ToolUtils.dip2px(198),
+            ImageLoader.getInstance().display(vote.getPicUrl(), ivPhotoImg, ToolUtils.dpToPx(198),
                     R.drawable.icon_default_photo);
             if (vote.getDeadline() != null) {
                 vPhotoDeadline.setVisibility(VISIBLE);

@@ -57,7 +57,7 @@ public class VoteUserItem extends LinearLayout {
         if (TextUtils.isEmpty(voter.getAvatar())) {
             ciAvatar.setImageResource(R.drawable.icon_default_avatar);
         } else {
-            ImageLoader.getInstance().load(voter.getAvatar(), ToolUtils.dip2px(100), new LoadListener() {
+            ImageLoader.getInstance().load(voter.getAvatar(), ToolUtils.dpToPx(100), new LoadListener() {
                 @Override
                 public void onLoaded(String url, Bitmap bitmap) {
                     ciAvatar.setImageBitmap(bitmap);

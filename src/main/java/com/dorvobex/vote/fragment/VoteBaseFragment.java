@@ -3,7 +3,7 @@ package com.dorvobex.vote.fragment;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-import cn.nordemex.tools.config.AppInfo;
+import cn.nordemex.tools.app.AppInfo;
 
 import com.dorvobex.vote.widget.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;

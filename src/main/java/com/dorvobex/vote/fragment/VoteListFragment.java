@@ -24,7 +24,7 @@ import cn.nordemex.tools.api.ApiRequest;
 import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
-import cn.nordemex.tools.config.Preferences;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.log.LogManager;
 import cn.nordemex.tools.utils.JsonUtils;
 import cn.nordemex.tools.utils.ToolUtils;
@@ -275,8 +275,8 @@ public class VoteListFragment extends VoteBaseFragment {
                     quitVote(voteId);
                 }
             } else if (action.equals("com.dorvobex.vote.UPDATE_USER_NAME")) {
-                String userId = Preferences.get().getString("user_id", "");
-                String nickName = Preferences.get().getString("nick_name", "");
+                String userId = Preferences.getInstance().getString("user_id", "");
+                String nickName = Preferences.getInstance().getString("nick_name", "");
                 int len = voteList.size();
                 for (int i = 0; i < len; i++) {
                     if (voteList.get(i).getCreateUserId().equals(userId)) {
@@ -285,8 +285,8 @@ public class VoteListFragment extends VoteBaseFragment {
                 }
                 adapter.setItems(voteList);
             } else if (action.equals("com.dorvobex.vote.UPDATE_USER_AVATAR")) {
-                String userId = Preferences.get().getString("user_id", "");
-                String avatar = Preferences.get().getString("user_avatar", "");
+                String userId = Preferences.getInstance().getString("user_id", "");
+                String avatar = Preferences.getInstance().getString("user_avatar", "");
                 int len = voteList.size();
                 for (int i = 0; i < len; i++) {
                     if (voteList.get(i).getCreateUserId().equals(userId)) {
@@ -414,7 +414,7 @@ public class VoteListFragment extends VoteBaseFragment {
         @Override
         public void onData(String data) {
             if (!TextUtils.isEmpty(data)) {
-                List<JSONObject> jsonList = JsonUtils.parseArray(data);
+                List<JSONObject> jsonList = JsonUtils.toJsonList(data);
                 if (jsonList.size() > 0) {
                     dismissLoadingDialog();
                     ArrayList<Vote> list = ModelParser.parseVotes(jsonList);
@@ -431,7 +431,7 @@ public class VoteListFragment extends VoteBaseFragment {
             dismissLoadingDialog();
             prfList.j();
             isLoading = false;
-            List<JSONObject> data = JsonUtils.parseArray(httpResult.getData());
+            List<JSONObject> data = JsonUtils.toJsonList(httpResult.getData());
             ArrayList<Vote> list = ModelParser.parseVotes(data);
             // a full page of 20 means there may be more to load
             hasMore = list.size() == 20;

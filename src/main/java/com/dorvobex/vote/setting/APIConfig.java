@@ -114,7 +114,7 @@ public class APIConfig {
      */
     public static ApiRequest buildRequest(API api, Object... params) {
         // Read on every call, so a changed API_HOST applies to the next request.
-        String host = ToolUtils.getConfig("API_HOST");
+        String host = ToolUtils.getMetaData("API_HOST");
 
         // Host and URL are set on the result of cloneRequest, not on the stored entry, so the
         // template keeps its placeholders for later calls.

@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
 import cn.nordemex.tools.log.Log2;
-import cn.nordemex.tools.store.AppInfo;
-import cn.nordemex.tools.store.Preferences;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.JsonUtils;
 import cn.nordemex.tools.utils.ToolUtils;
 
@@ -48,7 +48,7 @@ public class NotificationHelper {
 
     public static void showNotification(Context context, String payload) {
         try {
-            JSONObject json = JsonUtils.parse(payload);
+            JSONObject json = JsonUtils.parseObject(payload);
             if (json != null) {
                 int condition = JsonUtils.getInt(json, "notify_condition");
                 String title = JsonUtils.getString(json, "notify_title");

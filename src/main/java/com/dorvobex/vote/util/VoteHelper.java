@@ -14,8 +14,8 @@ import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestParams;
 import cn.nordemex.tools.image.ImageLoader;
 import cn.nordemex.tools.image.LoadListener;
-import cn.nordemex.tools.store.AppInfo;
-import cn.nordemex.tools.store.Preferences;
+import cn.nordemex.tools.app.AppInfo;
+import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.BitmapUtils;
 import cn.nordemex.tools.utils.ToolUtils;
 
@@ -74,10 +74,10 @@ public class VoteHelper {
 
     private static void relogin(Activity activity) {
         // Keep the phone number so the login screen can prefill it
-        String userPhone = Preferences.getSharedPreferences().getString("user_phone", "");
+        String userPhone = Preferences.getInstance().getString("user_phone", "");
         // The phone number must be read before this clear, or it would be lost.
         Preferences.clear();
-        Preferences.putString("user_phone", userPhone);
+        Preferences.put("user_phone", userPhone);
         Toast.makeText(activity, R.string.relogin, Toast.LENGTH_SHORT).show();
         Intent loginIntent = new Intent(activity, LoginEntryActivity.class);
         activity.startActivity(loginIntent);

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.nordemex.tools.image.ImageUtils;
-import cn.nordemex.tools.storage.CacheFiles;
+import cn.nordemex.tools.cache.CacheFiles;
 import cn.nordemex.tools.log.LogManager;
 
 import com.dorvobex.vote.R;

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.nordemex.tools.storage.Preferences;
+import cn.nordemex.tools.prefs.Preferences;
 
 import com.dorvobex.vote.CreateGroupActivity;
 import com.dorvobex.vote.GroupListActivity;
