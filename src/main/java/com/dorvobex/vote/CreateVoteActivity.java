@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import cn.nordemex.tools.api.ApiCallback;
+import cn.nordemex.tools.api.ApiRequest;
 import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
@@ -168,7 +169,7 @@ public class CreateVoteActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled pickers are ignored. 100 is the camera from openCamera(), 200 is the gallery
-        // from pickFromGallery(), and 300 is CreateGroupActivity from onCreateGroup().
+        // from pickFromGallery(), and 300 is CreateGroupActivity from onCreateClick().
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) { // from camera
                 // Asks the media scanner to index the new file so the photo shows up in the
@@ -431,8 +432,8 @@ public class CreateVoteActivity extends BaseActivity {
     void getGroupList() {
         // With no stored user id, the request is built with an empty string.
         String userId = Preferences.getInstance().getString("user_id", "");
-        String url = APIConfig.buildRequest(APIConfig.API.GetUserGroup, userId);
-        RequestManager.getInstance().execute(url, null, new ApiCallback() {
+        ApiRequest url = APIConfig.buildRequest(APIConfig.API.GetUserGroup, userId);
+        RequestManager.getInstance().executeWithContext(url, null, new ApiCallback() {
             @Override
             public void onSuccess(ApiResponse httpResult, RequestParams requestParams) {
                 hideLoading();
@@ -477,7 +478,7 @@ public class CreateVoteActivity extends BaseActivity {
 
     private ChooseGroupDialog.ChooseGroupListener groupDialogListener = new ChooseGroupDialog.ChooseGroupListener() {
         @Override
-        public void onCreateGroup() {
+        public void onCreateClick() {
             Intent intent = new Intent(CreateVoteActivity.this, CreateGroupActivity.class);
             startActivityForResult(intent, 300);
         }
@@ -571,8 +572,8 @@ public class CreateVoteActivity extends BaseActivity {
                 params.putString("deadline", deadline);
             }
         }
-        String url = APIConfig.buildRequest(APIConfig.API.CreateVote);
-        RequestManager.getInstance().execute(url, params, publishListener, this);
+        ApiRequest url = APIConfig.buildRequest(APIConfig.API.CreateVote);
+        RequestManager.getInstance().executeWithContext(url, params, publishListener, this);
     }
 
     private ApiCallback publishListener = new ApiCallback() {

@@ -492,7 +492,7 @@ public class EditUserActivity extends BaseActivity {
 
             // The caller's result and the stored preferences use the user parsed from the
             // response, not the form fields.
-            JSONObject json = JsonUtils.parseObject(httpResult.getBody());
+            JSONObject json = JsonUtils.parseObject(httpResult.getData());
             User u = ModelParser.parseUser(json);
             Intent resultIntent = new Intent();
             resultIntent.putExtra("real_name", u.getRealName());
@@ -508,7 +508,7 @@ public class EditUserActivity extends BaseActivity {
             if (avatarChanged) {
                 // An avatar change sends the avatar notification instead of the name broadcast,
                 // never both.
-                VoteHelper.notifyAvatarUpdated(u.getAvatar());
+                VoteHelper.loadUserAvatar(u.getAvatar());
             } else {
                 ToolUtils.sendBroadcast("com.dorvobex.vote.UPDATE_USER_NAME");
             }
@@ -520,7 +520,7 @@ public class EditUserActivity extends BaseActivity {
         @Override
         public void onError(ApiResponse httpResult, RequestParams params) {
             hideLoading();
-            VoteHelper.handleHttpError(EditUserActivity.this, httpResult, R.string.edit_user_fail);
+            VoteHelper.handleRequestError(EditUserActivity.this, httpResult, R.string.edit_user_fail);
         }
 
         @Override

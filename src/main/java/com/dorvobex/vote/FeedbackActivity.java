@@ -139,7 +139,7 @@ public class FeedbackActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(response)) {
                 List<JSONObject> arry = JsonUtils.toJsonList(response);
-                ArrayList<Feedback> list = ModelParser.parseFeedbackList(arry);
+                ArrayList<Feedback> list = ModelParser.parseFeedbacks(arry);
 
                 Collections.reverse(list);
                 feedbackList.clear();
@@ -156,8 +156,8 @@ public class FeedbackActivity extends BaseActivity {
             prfList.onRefreshComplete();
             loading = false;
 
-            List<JSONObject> jsonArray = JsonUtils.toJsonList(httpResult.getBody());
-            ArrayList<Feedback> list = ModelParser.parseFeedbackList(jsonArray);
+            List<JSONObject> jsonArray = JsonUtils.toJsonList(httpResult.getData());
+            ArrayList<Feedback> list = ModelParser.parseFeedbacks(jsonArray);
 
             hasMore = list.size() == 20;
 

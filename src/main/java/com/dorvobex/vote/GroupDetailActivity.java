@@ -1,10 +1,13 @@
 package com.dorvobex.vote;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -197,7 +200,7 @@ public class GroupDetailActivity extends BaseActivity {
             hideLoading();
 
             List<JSONObject> jsonList = JsonUtils.toJsonList(httpResult.getData());
-            ArrayList<User> list = ModelParser.parseUsers(jsonList);
+            ArrayList<User> list = ModelParser.parseMembers(jsonList);
 
             // Replaces the whole member set. users and sortList are rebuilt together so they hold
             // the same members.
@@ -242,25 +245,20 @@ public class GroupDetailActivity extends BaseActivity {
 
     @OnClick(R.id.page_group_detail_edit)
     void editGroupName() {
-        SweetAlertDialog dlg = new SweetAlertDialog(this, 6)
-                .a(getString(R.string.group_edit_name_title))
-                .c(group.getGroupName())
-                .e(getString(R.string.confirm))
-                .d(getString(R.string.cancel))
-                .a(new SweetAlertDialog.a() {
+        // SweetAlertDialog has no input field: the platform's dialog with an EditText takes the name.
+        final EditText input = new EditText(this);
+        input.setText(group.getGroupName());
+        AlertDialog dlg = new AlertDialog.Builder(this)
+                .setTitle(getString(R.string.group_edit_name_title))
+                .setView(input)
+                .setNegativeButton(getString(R.string.cancel), null)
+                .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
-                    public void a(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
-                    }
-                })
-                .a(new SweetAlertDialog.b() {
-                    @Override
-                    public void a(SweetAlertDialog sweetAlertDialog, String text) {
-                        sweetAlertDialog.a();
+                    public void onClick(DialogInterface dialog, int which) {
                         // The entered text goes to updateGroupName, which refuses blank input.
-                        updateGroupName(text);
+                        updateGroupName(input.getText().toString());
                     }
-                });
+                }).create();
         dlg.show();
     }
 
@@ -323,29 +321,29 @@ public class GroupDetailActivity extends BaseActivity {
         // The group master cannot be removed. Only a tip is shown, and no request is sent.
         if (userId.equals(group.getGroupMasterId())) { //群主
             dlg = new SweetAlertDialog(this);
-            dlg.a(getString(R.string.group_remove_master_tip));
+            dlg.setTitleText(getString(R.string.group_remove_master_tip));
             dlg.setCancelable(true);
             dlg.setCanceledOnTouchOutside(true);
         } else {
             dlg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                    .a(getString(R.string.tip))
-                    .b(getString(R.string.group_remove_member_tip))
-                    .e(getString(R.string.confirm))
-                    .d(getString(R.string.cancel))
-                    .a(true)
-                    .a(new SweetAlertDialog.a() {
+                    .setTitleText(getString(R.string.tip))
+                    .setContentText(getString(R.string.group_remove_member_tip))
+                    .setConfirmText(getString(R.string.confirm))
+                    .setCancelText(getString(R.string.cancel))
+                    .showCancelButton(true)
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.a();
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismissWithAnimation();
                         }
                     })
-                    .b(new SweetAlertDialog.a() {
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             // The removal takes effect only when the server answers, in
                             // removeMemberCallback.
                             removeMember(userId);
-                            dialog.a();
+                            dialog.dismissWithAnimation();
                         }
                     });
         }

@@ -139,7 +139,7 @@ public class GroupListActivity extends BaseActivity {
 
         emptyRetryListener = new EmptyView.EmptyViewListener() {
             @Override
-            public void onRetry() {
+            public void onClick() {
                 // Retry reads the cache first and shows the spinner, like the first load.
                 loadGroups(true, true, true);
             }
@@ -150,9 +150,8 @@ public class GroupListActivity extends BaseActivity {
     }
 
     public void onBackPressed() {
-        // Back never calls super, so this activity is not finished here; what happens next is left
-        // to VoteHelper.relogin.
-        VoteHelper.relogin(this);
+        // Back never calls super: it returns to the main screen, which clears the screens above it.
+        VoteHelper.startMainActivity(this);
     }
 
     @Override
@@ -197,23 +196,23 @@ public class GroupListActivity extends BaseActivity {
      */
     private void showQuitDialog(final Group group) {
         SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                .a(getString(R.string.tip))
-                .b(getString(R.string.group_quit_tip))
-                .e(getString(R.string.confirm))
-                .d(getString(R.string.cancel))
-                .a(true)
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getString(R.string.tip))
+                .setContentText(getString(R.string.group_quit_tip))
+                .setConfirmText(getString(R.string.confirm))
+                .setCancelText(getString(R.string.cancel))
+                .showCancelButton(true)
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                         quitGroup(group);
                     }
-                }).a(new SweetAlertDialog.OnSweetClickListener() {
+                }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 });
         dlg.show();
@@ -225,7 +224,7 @@ public class GroupListActivity extends BaseActivity {
     private void quitGroup(Group group) {
         // The group id travels only in the URL; quitCallback reloads the list instead of reading
         // it back.
-        RequestManager.getInstance().execute(APIConfig.buildUrl(APIConfig.API.QuitGroup, group.getUuid()),
+        RequestManager.getInstance().executeWithContext(APIConfig.buildRequest(APIConfig.API.QuitGroup, group.getUuid()),
                 null, quitCallback, GroupListActivity.this);
     }
 
@@ -244,22 +243,22 @@ public class GroupListActivity extends BaseActivity {
      */
     private void showRemoveDialog(final Group group) {
         SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                .a(getString(R.string.tip))
-                .b(getString(R.string.group_remove_tip))
-                .e(getString(R.string.confirm))
-                .d(getString(R.string.cancel))
-                .a(true)
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getString(R.string.tip))
+                .setContentText(getString(R.string.group_remove_tip))
+                .setConfirmText(getString(R.string.confirm))
+                .setCancelText(getString(R.string.cancel))
+                .showCancelButton(true)
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
-                }).b(new SweetAlertDialog.OnSweetClickListener() {
+                }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                         deleteGroup(group);
                     }
                 });
@@ -273,7 +272,7 @@ public class GroupListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // groupId is also put into params so removeCallback can find the row to drop.
         params.putObject("groupId", group.getUuid());
-        RequestManager.getInstance().execute(APIConfig.buildUrl(APIConfig.API.DeleteGroup, group.getUuid()),
+        RequestManager.getInstance().executeWithContext(APIConfig.buildRequest(APIConfig.API.DeleteGroup, group.getUuid()),
                 params, removeCallback, GroupListActivity.this);
     }
 
@@ -313,7 +312,7 @@ public class GroupListActivity extends BaseActivity {
 
             VoteHelper.addPagingParams(params, pageIndex, serialNum);
             params.putInt("existed_quit", existedQuit);
-            RequestManager.getInstance().execute(APIConfig.buildUrl(APIConfig.API.GetGroupList, userId),
+            RequestManager.getInstance().executeWithContext(APIConfig.buildRequest(APIConfig.API.GetGroupList, userId),
                     params, loadCallback, GroupListActivity.this);
         }
     }
@@ -323,23 +322,23 @@ public class GroupListActivity extends BaseActivity {
      */
     private void showRejoinDialog(final Group group) {
         SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                .a(getString(R.string.tip))
-                .b(getString(R.string.group_rejoin_tip))
-                .e(getString(R.string.confirm))
-                .d(getString(R.string.cancel))
-                .a(true)
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getString(R.string.tip))
+                .setContentText(getString(R.string.group_rejoin_tip))
+                .setConfirmText(getString(R.string.confirm))
+                .setCancelText(getString(R.string.cancel))
+                .showCancelButton(true)
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                         rejoinGroup(group);
                     }
-                }).a(new SweetAlertDialog.OnSweetClickListener() {
+                }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 });
         dlg.show();
@@ -352,7 +351,7 @@ public class GroupListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // The password stored on the group is sent back to rejoin.
         params.putString("password", group.getPassword());
-        RequestManager.getInstance().execute(APIConfig.buildUrl(APIConfig.API.JoinGroup, group.getUuid()),
+        RequestManager.getInstance().executeWithContext(APIConfig.buildRequest(APIConfig.API.JoinGroup, group.getUuid()),
                 params, joinCallback, GroupListActivity.this);
     }
 
@@ -361,23 +360,23 @@ public class GroupListActivity extends BaseActivity {
      */
     private void showDissolveDialog(final Group group) {
         SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                .a(getString(R.string.tip))
-                .b(getString(R.string.group_dissolve_tip))
-                .e(getString(R.string.confirm))
-                .d(getString(R.string.cancel))
-                .a(true)
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getString(R.string.tip))
+                .setContentText(getString(R.string.group_dissolve_tip))
+                .setConfirmText(getString(R.string.confirm))
+                .setCancelText(getString(R.string.cancel))
+                .showCancelButton(true)
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
-                }).b(new SweetAlertDialog.OnSweetClickListener() {
+                }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dissolveGroup(group);
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 });
         dlg.show();
@@ -390,7 +389,7 @@ public class GroupListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // groupId is put into params so dissolveCallback can remove the row on success.
         params.putObject("groupId", group.getUuid());
-        RequestManager.getInstance().execute(APIConfig.buildUrl(APIConfig.API.QuitGroup, group.getUuid()),
+        RequestManager.getInstance().executeWithContext(APIConfig.buildRequest(APIConfig.API.QuitGroup, group.getUuid()),
                 params, dissolveCallback, GroupListActivity.this);
     }
 

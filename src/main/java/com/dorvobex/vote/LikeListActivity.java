@@ -73,16 +73,16 @@ public class LikeListActivity extends AbstractVoteListActivity {
 
     /**
      * Back closes the share dialog first, then the bottom menu. Only when neither is open does it
-     * call VoteHelper.relogin in place of the default back behaviour.
+     * return to the main screen in place of the default back behaviour.
      */
     @Override
     public void onBackPressed() {
-        if (sdShareDialog.isOpen()) {
+        if (sdShareDialog.isShowing()) {
             sdShareDialog.hide();
-        } else if (pmBottomMenu.isOpen()) {
+        } else if (pmBottomMenu.isShowing()) {
             pmBottomMenu.hide();
         } else {
-            VoteHelper.relogin(this);
+            VoteHelper.startMainActivity(this);
         }
     }
 
@@ -105,7 +105,7 @@ public class LikeListActivity extends AbstractVoteListActivity {
             resId = R.drawable.icon_logo;
         }
         String url = APIConfig.buildUrl(APIConfig.API.ShareVote, vote.getVoteId());
-        sdShareDialog.share(title, content, imageUrl, resId, url);
+        sdShareDialog.show2(title, content, imageUrl, resId, url);
     }
 
     private void reportVote(Vote vote) {
@@ -123,9 +123,9 @@ public class LikeListActivity extends AbstractVoteListActivity {
         String userId = Preferences.getInstance().getString("user_id", "");
         // The vote's creator may remove it; anyone else may report it
         if (userId.equals(vote.getCreateUserId())) {
-            item.setName(getString(R.string.remove_vote));
+            item.setTitle(getString(R.string.remove_vote));
         } else {
-            item.setName(getString(R.string.report_title));
+            item.setTitle(getString(R.string.report_title));
         }
         bottomMenuItems.add(item);
         pmBottomMenu.setItems(bottomMenuItems, new PopMenu.PopMenuItemListener() {

@@ -77,7 +77,7 @@ public class MainActivity extends AbstractVoteListActivity {
         setContentView(R.layout.activity_main);
 
         // prepare side menu
-        menuDrawer = MenuDrawer.attach(this, 0, Position.RIGHT);
+        menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.RIGHT);
         menuDrawer.setContentView(R.layout.activity_main);
         sideMenu = new SideMenu(this);
         sideMenu.setCurrentMenu(1);
@@ -86,7 +86,7 @@ public class MainActivity extends AbstractVoteListActivity {
         sideMenu.setListener(new SideMenu.SideMenuListener() {
             @Override
             public void onHomeRequested() {
-                menuDrawer.k();
+                menuDrawer.closeMenu();
             }
 
             @Override
@@ -197,7 +197,7 @@ public class MainActivity extends AbstractVoteListActivity {
 
     @OnClick(R.id.page_main_menu)
     void popMenu() {
-        menuDrawer.i();
+        menuDrawer.toggleMenu();
     }
 
     private void reportVote(Vote vote) {

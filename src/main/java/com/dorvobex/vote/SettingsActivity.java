@@ -37,7 +37,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Settings screen for the push switch, sharing, version check, cache clearing and logout. Leaving
- * by back goes through VoteHelper.relogin instead of a plain finish.
+ * by back returns to the main screen instead of a plain finish.
  */
 public class SettingsActivity extends BaseActivity {
     private static final String TAG = SettingsActivity.class.getSimpleName();
@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseActivity {
         if (sdShareDialog.isShowing()) {
             sdShareDialog.hide();
         } else {
-            VoteHelper.relogin(this);
+            VoteHelper.startMainActivity(this);
         }
     }
 
@@ -135,19 +135,19 @@ public class SettingsActivity extends BaseActivity {
     @OnClick(R.id.page_settings_logout)
     void logout() {
         SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
-        dialog.a(getString(R.string.tip))
-                .b(getString(R.string.confirm_logout))
-                .e(getString(R.string.confirm))
-                .d(getString(R.string.cancel));
-        // Only the listener passed to b() dismisses the dialog and sends the logout request.
-        dialog.a(true).a(new SweetAlertDialog.a() {
+        dialog.setTitleText(getString(R.string.tip))
+                .setContentText(getString(R.string.confirm_logout))
+                .setConfirmText(getString(R.string.confirm))
+                .setCancelText(getString(R.string.cancel));
+        // Only the listener passed to setConfirmClickListener() dismisses the dialog and sends the logout request.
+        dialog.showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.a();
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
             }
-        }).b(new SweetAlertDialog.a() {
+        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(SweetAlertDialog sweetAlertDialog) {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
                 requestLogout();
             }

@@ -12,7 +12,7 @@ import cn.nordemex.tools.image.ImageLoader;
 import cn.nordemex.tools.image.LoadListener;
 import cn.nordemex.tools.utils.ToolUtils;
 
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows the image from the "url" extra. A tap on the photo closes the screen, and a failed load
@@ -23,7 +23,7 @@ public class ViewPicActivity extends BaseActivity {
     ImageView ivPhoto;
 
     private String imageUrl;
-    private d photoViewer;
+    private PhotoViewAttacher photoViewer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,10 +31,10 @@ public class ViewPicActivity extends BaseActivity {
         setContentView(R.layout.activity_view_pic);
         ButterKnife.bind(this);
         // photoViewer wraps ivPhoto, so it can only be created after ButterKnife.bind.
-        photoViewer = new d(ivPhoto);
-        photoViewer.a(new d.d_2() {
+        photoViewer = new PhotoViewAttacher(ivPhoto);
+        photoViewer.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 finish();
             }
         });
@@ -47,8 +47,8 @@ public class ViewPicActivity extends BaseActivity {
                     @Override
                     public void onLoaded(String uri, Bitmap bitmap) {
                         ivPhoto.setImageBitmap(bitmap);
-                        // k() is called only after the new bitmap is on the view.
-                        photoViewer.k();
+                        // update() is called only after the new bitmap is on the view.
+                        photoViewer.update();
                     }
 
                     @Override

@@ -3,6 +3,7 @@ package com.dorvobex.vote;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,6 +90,9 @@ public class VoteDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_vote_detail);
 
 		ButterKnife.bind(this);
+		IntentFilter filter = new IntentFilter("com.dorvobex.vote.UPDATE_VOTE");
+		filter.addAction("com.dorvobex.vote.UPDATE_LIKE");
+		registerReceiver(voteReceiver, filter);
 
 		String voteId = getIntent().getExtras().getString("voteId");
 		vote = new Vote();
@@ -105,6 +109,7 @@ public class VoteDetailActivity extends BaseActivity {
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(voteReceiver);
 		// This cancels requests started with executeWithContext(..., this). The like request goes
 		// through plain execute and is not tied to this activity.
 		RequestManager.getInstance().cancel(this);
@@ -391,7 +396,7 @@ public class VoteDetailActivity extends BaseActivity {
 			resId = R.drawable.icon_logo;
 		}
 		String shareUrl = APIConfig.buildUrl(APIConfig.API.ShareVote, vote.getVoteId());
-		sdShareDialog.show(title, description, picUrl, resId, shareUrl);
+		sdShareDialog.show2(title, description, picUrl, resId, shareUrl);
 	}
 
 	@OnClick(R.id.page_vote_detail_like) void likeVote() {
@@ -553,6 +558,6 @@ public class VoteDetailActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.page_vote_detail_home) void toHome(){
-		VoteHelper.relogin(this);
+		VoteHelper.startMainActivity(this);
 	}
 }

@@ -87,7 +87,7 @@ public class VoteListActivity extends AbstractVoteListActivity {
 
     /**
      * Back first closes the share dialog, then the bottom menu. Only when neither is showing does
-     * it go to VoteHelper.relogin instead of the default back handling.
+     * it return to the main screen instead of the default back handling.
      */
     @Override
     public void onBackPressed() {
@@ -96,7 +96,7 @@ public class VoteListActivity extends AbstractVoteListActivity {
         } else if (pmBottomMenu.isShowing()) {
             pmBottomMenu.hide();
         } else {
-            VoteHelper.relogin(this);
+            VoteHelper.startMainActivity(this);
         }
     }
 

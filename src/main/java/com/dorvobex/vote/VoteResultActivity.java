@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.nordemex.tools.api.ApiCallback;
+import cn.nordemex.tools.api.ApiRequest;
 import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestManager;
 import cn.nordemex.tools.api.RequestParams;
@@ -383,7 +384,7 @@ public class VoteResultActivity extends BaseActivity {
     RequestParams params = new RequestParams();
     params.setFromCache(true);
     params.setSaveCache(true);
-    String url = APIConfig.buildRequest(APIConfig.API.ShowVote, vote.getVoteId());
+    ApiRequest url = APIConfig.buildRequest(APIConfig.API.ShowVote, vote.getVoteId());
     RequestManager.getInstance().executeWithContext(url, params, voteLoadCallback, this);
   }
 
@@ -582,7 +583,7 @@ public class VoteResultActivity extends BaseActivity {
 
     RequestParams params = new RequestParams();
     params.putInt("item", item);
-    String url = APIConfig.buildRequest(APIConfig.API.JoinVote, vote.getVoteId());
+    ApiRequest url = APIConfig.buildRequest(APIConfig.API.JoinVote, vote.getVoteId());
     RequestManager.getInstance().executeWithContext(url, params, voteJoinCallback, this);
   }
 
@@ -724,9 +725,9 @@ public class VoteResultActivity extends BaseActivity {
     PopMenu.PopMenuItem quitItem = new PopMenu.PopMenuItem();
     String myId = Preferences.getInstance().getString("user_id", "");
     if (myId.equals(vote.getCreateUserId())) {
-      quitItem.setText(getString(R.string.remove_vote));
+      quitItem.setTitle(getString(R.string.remove_vote));
     } else {
-      quitItem.setText(getString(R.string.report_title));
+      quitItem.setTitle(getString(R.string.report_title));
     }
     menuItems.add(quitItem);
 
@@ -752,7 +753,7 @@ public class VoteResultActivity extends BaseActivity {
   }
 
   private void quitVote() {
-    String url = APIConfig.buildRequest(APIConfig.API.QuitVote, vote.getVoteId());
+    ApiRequest url = APIConfig.buildRequest(APIConfig.API.QuitVote, vote.getVoteId());
     RequestManager.getInstance().executeWithContext(url, null, quitCallback, this);
   }
 
@@ -826,7 +827,7 @@ public class VoteResultActivity extends BaseActivity {
 
     RequestParams params = new RequestParams();
     params.putInt("like", vote.isLike() ? 1 : 0);
-    String url = APIConfig.buildRequest(APIConfig.API.LikeVote, vote.getVoteId());
+    ApiRequest url = APIConfig.buildRequest(APIConfig.API.LikeVote, vote.getVoteId());
     // Sent with a null callback and without this activity as context, so no reply is handled and
     // onDestroy does not cancel it.
     RequestManager.getInstance().execute(url, params, null);

@@ -84,7 +84,7 @@ public class VoteListFragment extends VoteBaseFragment {
         voteList = new ArrayList<Vote>();
         retryListener = new EmptyView.EmptyViewListener() {
             @Override
-            public void onRetry() {
+            public void onClick() {
                 loadVotes(false, true, true);
             }
         };

@@ -188,7 +188,7 @@ public class VoteHelper {
     public static void showVersionUpdateDialog(final Context context, String version, String content, final
     String downloadUrl) {
         SweetAlertDialog dlg = new SweetAlertDialog(context, 3).setTitleText(context.getString
-                (R.string.version_check_version_title, version)).setContentText(content).a(3)
+                (R.string.version_check_version_title, version)).setContentText(content)
                 .setConfirmText(getString2(R.string.version_begin_download)).setCancelText(getString2(R.string
                 .version_download_later)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
