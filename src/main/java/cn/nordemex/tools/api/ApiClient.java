@@ -418,7 +418,13 @@ public class ApiClient {
         saveCookie(cookie);
 
         Map<String, List<String>> headers = conn.getHeaderFields();
-        List<String> vals = headers.get("Set-Cookie");
+        List<String> vals = null;
+        // Header names are case-insensitive, and the JDK's map keeps them as the server wrote them.
+        for (String name : headers.keySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(name)) {
+                vals = headers.get(name);
+            }
+        }
         if (vals != null) {
             for (String str : vals) {
                 if (str.startsWith("XSRF-TOKEN")) {
