@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorvobex.dateandcity.wheel.adapter.AbstractWheelTextAdapter;
+import com.dorvobex.dateandcity.wheel.adapters.AbstractWheelTextAdapter;
 import com.dorvobex.dateandcity.wheel.view.OnWheelChangedListener;
 import com.dorvobex.dateandcity.wheel.view.OnWheelScrollListener;
 import com.dorvobex.dateandcity.wheel.view.WheelView;
@@ -340,6 +340,10 @@ public class CityDialog extends Dialog {
 			selectedCity = context.getString(R.string.default_city);
 		}
 		return index;
+	}
+
+	public void setOnCitySelectedListener(OnCitySelectedListener l) {
+		this.listener = l;
 	}
 
 	public interface OnCitySelectedListener {

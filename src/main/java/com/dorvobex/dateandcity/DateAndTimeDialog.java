@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorvobex.dateandcity.wheel.adapter.AbstractWheelTextAdapter;
+import com.dorvobex.dateandcity.wheel.adapters.AbstractWheelTextAdapter;
 import com.dorvobex.dateandcity.wheel.view.OnWheelChangedListener;
 import com.dorvobex.dateandcity.wheel.view.OnWheelScrollListener;
 import com.dorvobex.dateandcity.wheel.view.WheelView;

@@ -381,6 +381,10 @@ public class DateDialog extends Dialog {
 		}
 	}
 
+	public void setOnDateSelectedListener(OnDateSelectedListener l) {
+		this.listener = l;
+	}
+
 	public interface OnDateSelectedListener {
 		void onConfirm(String year, String month, String day);
 

@@ -245,6 +245,10 @@ public class TimeDialog extends Dialog {
 		}
 	}
 
+	public void setOnTimeSelectedListener(OnTimeSelectedListener l) {
+		this.listener = l;
+	}
+
 	public interface OnTimeSelectedListener {
 		void onConfirm(String hour, String minute);
 
