@@ -79,7 +79,7 @@ public class LikeListActivity extends AbstractVoteListActivity {
     public void onBackPressed() {
         if (sdShareDialog.isOpen()) {
             sdShareDialog.hide();
-        } else if (pmBottomMenu.isOpen()) {
+        } else if (pmBottomMenu.isShowing()) {
             pmBottomMenu.hide();
         } else {
             VoteHelper.relogin(this);
@@ -123,9 +123,9 @@ public class LikeListActivity extends AbstractVoteListActivity {
         String userId = Preferences.getInstance().getString("user_id", "");
         // The vote's creator may remove it; anyone else may report it
         if (userId.equals(vote.getCreateUserId())) {
-            item.setName(getString(R.string.remove_vote));
+            item.setTitle(getString(R.string.remove_vote));
         } else {
-            item.setName(getString(R.string.report_title));
+            item.setTitle(getString(R.string.report_title));
         }
         bottomMenuItems.add(item);
         pmBottomMenu.setItems(bottomMenuItems, new PopMenu.PopMenuItemListener() {

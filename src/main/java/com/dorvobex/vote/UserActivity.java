@@ -801,7 +801,7 @@ public class UserActivity extends BaseActivity {
         ArrayList<PopMenu.PopMenuItem> items = new ArrayList<>();
 
         PopMenu.PopMenuItem menu = new PopMenu.PopMenuItem();
-        menu.setVote(vote);
+        menu.setData(vote);
         if (isSelf) {
             menu.setTitle(getString(R.string.remove_vote));
         }
@@ -814,7 +814,7 @@ public class UserActivity extends BaseActivity {
         pmBottomMenu.setItems(items, new PopMenu.PopMenuItemListener() {
             @Override
             public void onItemClick(PopMenu.PopMenuItem item) {
-                Vote vote = (Vote)item.getVote();
+                Vote vote = (Vote)item.getData();
                 // The same single menu item removes the vote for the current user and reports it
                 // for anyone else.
                 if (isSelf) {

@@ -724,9 +724,9 @@ public class VoteResultActivity extends BaseActivity {
     PopMenu.PopMenuItem quitItem = new PopMenu.PopMenuItem();
     String myId = Preferences.getInstance().getString("user_id", "");
     if (myId.equals(vote.getCreateUserId())) {
-      quitItem.setText(getString(R.string.remove_vote));
+      quitItem.setTitle(getString(R.string.remove_vote));
     } else {
-      quitItem.setText(getString(R.string.report_title));
+      quitItem.setTitle(getString(R.string.report_title));
     }
     menuItems.add(quitItem);
 

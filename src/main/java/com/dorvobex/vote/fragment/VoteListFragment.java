@@ -429,7 +429,7 @@ public class VoteListFragment extends VoteBaseFragment {
         @Override
         public void onSuccess(ApiResponse httpResult, RequestParams params) {
             dismissLoadingDialog();
-            prfList.j();
+            prfList.onRefreshComplete();
             isLoading = false;
             List<JSONObject> data = JsonUtils.toJsonList(httpResult.getData());
             ArrayList<Vote> list = ModelParser.parseVotes(data);
@@ -456,7 +456,7 @@ public class VoteListFragment extends VoteBaseFragment {
         @Override
         public void onError(ApiResponse httpResult, RequestParams params) {
             isLoading = false;
-            prfList.j();
+            prfList.onRefreshComplete();
             dismissLoadingDialog();
             if (voteList.isEmpty()) {
                 prfList.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class VoteListFragment extends VoteBaseFragment {
         @Override
         public void onEmpty() {
             isLoading = false;
-            prfList.j();
+            prfList.onRefreshComplete();
             dismissLoadingDialog();
             if (voteList.isEmpty()) {
                 prfList.setVisibility(View.GONE);
