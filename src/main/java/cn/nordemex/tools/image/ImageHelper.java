@@ -110,7 +110,7 @@ public class ImageHelper {
     }
 
     // 解析文件成bitmap
-    private static Bitmap decodeFile(File file, int reqSize) {
+    public static Bitmap decodeFile(File file, int reqSize) {
         Bitmap bitmap = null;
 
         // 0 means no rotation. Only the three EXIF rotation values are honoured; every other
@@ -190,7 +190,7 @@ public class ImageHelper {
     }
 
     // 下载文件内容到合适的目录
-    private static void downloadFile(File file, String uri) {
+    public static void downloadFile(File file, String uri) {
 
         final int BUFFER_SIZE = 8192;
         HttpURLConnection connection = null;

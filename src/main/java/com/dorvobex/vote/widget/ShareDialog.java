@@ -17,13 +17,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.nordemex.tools.image.ImageUtils;
+import cn.nordemex.tools.image.ImageHelper;
 import cn.nordemex.tools.cache.CacheFiles;
 import cn.nordemex.tools.log.LogManager;
 
 import com.dorvobex.vote.R;
 import com.dorvobex.vote.util.WxShareHelper;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 
@@ -229,9 +229,9 @@ public class ShareDialog extends RelativeLayout {
                         if (!TextUtils.isEmpty(imagePath)) {
                             File imageFile = CacheFiles.getCacheFile(imagePath);
                             if (!imageFile.exists()) {
-                                ImageUtils.download(imageFile, imagePath);
+                                ImageHelper.downloadFile(imageFile, imagePath);
                             }
-                            thumb = ImageUtils.decodeThumb(imageFile, 300);
+                            thumb = ImageHelper.decodeFile(imageFile, 300);
                         } else {
                             thumb = BitmapFactory.decodeResource(context.getResources(),
                                     imageResId);
