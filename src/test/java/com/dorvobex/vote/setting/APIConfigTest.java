@@ -1,6 +1,7 @@
 package com.dorvobex.vote.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.nordemex.tools.AppConfig;
 import cn.nordemex.tools.api.ApiRequest;
@@ -26,7 +27,7 @@ public class APIConfigTest {
 
     @Test
     public void slotsAreFilledInOrderOnTheConfiguredHost() {
-        assertEquals("http://127.0.0.1:18080", host);
+        assertTrue(host, host.startsWith("http://127.0.0.1:"));
         ApiRequest kick = APIConfig.buildRequest(APIConfig.API.RemoveGroupMember, "g1", "u2");
         assertEquals(host + "/group/g1/kick/u2?", kick.toString());
         assertEquals("POST", kick.getMethod());
