@@ -41,6 +41,7 @@ public abstract class AppTestCase {
         server.start(URI.create(ToolUtils.getMetaData("API_HOST")).getPort());
         // in-memory flags outlive a test's application
         AppInfo.getInstance().put("HANDLE_LOGOUT", false);
+        AppInfo.getInstance().put("DISPLAY_FEEDBACK_LIST", false);
     }
 
     @After
