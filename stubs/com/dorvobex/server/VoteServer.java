@@ -239,6 +239,11 @@ public class VoteServer implements HttpHandler {
         feedbacks.add(f);
     }
 
+    /** The push id (device token) a user's app last sent, or null. */
+    public synchronized String pushId(String userId) {
+        return users.get(userId).pushId;
+    }
+
     /** Sets the app's latest version; an older app is told to update, forced or not. */
     public synchronized void setLatestVersion(String version, String content, boolean forced) {
         latestVersion = version;
