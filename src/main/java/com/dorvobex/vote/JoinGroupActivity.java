@@ -223,8 +223,10 @@ public class JoinGroupActivity extends BaseActivity {
         public void onSuccess(ApiResponse httpResult, RequestParams pRequestParams) {
             hideLoading();
             showToast(R.string.group_join_success);
-            // Tell group lists to refresh and report RESULT_OK to the caller before closing.
+            // Tell group lists and the vote feeds to refresh (the group's votes are now mine to
+            // see) and report RESULT_OK to the caller before closing.
             ToolUtils.sendBroadcast("com.dorvobex.vote.REFRESH_GROUP_LIST");
+            ToolUtils.sendBroadcast("com.dorvobex.vote.ACTION_REFRESH_VOTE_LIST");
             setResult(RESULT_OK);
             JoinGroupActivity.this.finish();
         }
