@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.schedulers.Schedulers;
+
 /**
  * The app in Robolectric against the stand-in vote server on the manifest's API_HOST, with the
  * steps a user takes: open a screen, type, click, wait for the server's answer.
@@ -46,6 +48,9 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+        // screens are not destroyed between tests: stop their work (e.g. the SMS countdowns that
+        // sleep on the computation threads) so that it does not hold the next test's
+        Schedulers.reset();
     }
 
     /** Runs the main looper until the condition holds: answers arrive on the io threads. */
