@@ -77,8 +77,8 @@ public class EditUserActivity extends BaseActivity {
     private String avatarUri;       // 当前使用的图像URI
     private Bitmap avatarBitmap;    // 当前使用的图像Bitmap
     /**
-     * Becomes true only after an image decodes successfully. It decides both whether save()
-     * uploads a file and which broadcast is sent on success.
+     * Becomes true only after an image decodes successfully. It decides whether save()
+     * uploads a file and whether the avatar is announced on success.
      */
     private boolean avatarChanged;
 
@@ -506,12 +506,9 @@ public class EditUserActivity extends BaseActivity {
 
             // 发送用户资料更新完成消息
             if (avatarChanged) {
-                // An avatar change sends the avatar notification instead of the name broadcast,
-                // never both.
                 VoteHelper.loadUserAvatar(u.getAvatar());
-            } else {
-                ToolUtils.sendBroadcast("com.dorvobex.vote.UPDATE_USER_NAME");
             }
+            ToolUtils.sendBroadcast("com.dorvobex.vote.UPDATE_USER_NAME");
 
             setResult(RESULT_OK, resultIntent);
             finish();
