@@ -68,7 +68,7 @@ public class VoteListFragment extends VoteBaseFragment {
     private ArrayList<Vote> voteList;
 
     private int pageIndex;
-    private String listTag;
+    private String listTag = "";
     private String emptyText;
 
     private boolean isLoading;
@@ -79,7 +79,6 @@ public class VoteListFragment extends VoteBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listTag = "";
         uiHandler = new Handler(new VoteActionCallback());
         voteList = new ArrayList<Vote>();
         retryListener = new EmptyView.EmptyViewListener() {
