@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.RoboCookieManager;
 import android.widget.TextView;
 
 import cn.nordemex.tools.app.AppInfo;
@@ -16,6 +17,7 @@ import cn.nordemex.tools.utils.ToolUtils;
 
 import com.dorvobex.server.VoteServer;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,6 +42,22 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = new VoteServer();
         server.start(URI.create(ToolUtils.getMetaData("API_HOST")).getPort());
+        // Robolectric's cookie store is not thread-safe, and the app's io threads share it
+        Field store = ShadowCookieManager.class.getDeclaredField("cookieManager");
+        store.setAccessible(true);
+        store.set(null, new RoboCookieManager() {
+            public synchronized void setCookie(String url, String value) {
+                super.setCookie(url, value);
+            }
+
+            public synchronized String getCookie(String url) {
+                return super.getCookie(url);
+            }
+
+            public synchronized void removeAllCookie() {
+                super.removeAllCookie();
+            }
+        });
         // in-memory flags outlive a test's application
         AppInfo.getInstance().put("HANDLE_LOGOUT", false);
     }
