@@ -239,6 +239,11 @@ public class VoteServer implements HttpHandler {
         feedbacks.add(f);
     }
 
+    /** The reports made on a vote. */
+    public synchronized List<String> reports(String voteId) {
+        return votes.get(voteId).reports;
+    }
+
     /** Sets the app's latest version; an older app is told to update, forced or not. */
     public synchronized void setLatestVersion(String version, String content, boolean forced) {
         latestVersion = version;
