@@ -53,8 +53,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             outer = listener;
         }
 
+        /** Sees every touch, also those the rows take, so that a pull counts from where it began. */
         @Override
-        public boolean onTouchEvent(MotionEvent ev) {
+        public boolean dispatchTouchEvent(MotionEvent ev) {
             boolean atTop = getFirstVisiblePosition() == 0 && getChildCount() > 0 && getChildAt(0).getTop() >= 0;
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -72,7 +73,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
                     onRelease();
                     break;
             }
-            return super.onTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
 
         @Override
