@@ -203,6 +203,12 @@ public class VoteJobsTest extends AppTestCase {
         return text(root, id).replace(".0%", "%");
     }
 
+    /** Whether a count with its percentage shows, once its count-up has run. */
+    private static boolean shows(View root, int id, String expected) {
+        idle(400);
+        return expected.equals(result(root, id));
+    }
+
     /** Taps a view; ButterKnife takes a second tap only once the looper has run. */
     private static void tap(View root, int id) {
         root.findViewById(id).performClick();
@@ -354,30 +360,26 @@ public class VoteJobsTest extends AppTestCase {
         Vote vote = bobsVoteThenAnn("13800138103");
         ListView list = feed(1);
         tap(card(list, 0), R.id.item_vote_right_option);
-        waitFor(() -> "1:1 mine 2".equals(counts(vote)));
-        idle(1000);
-        assertEquals("1票 50%", result(card(list, 0), R.id.item_vote_result_right));
+        waitFor(() -> shows(card(list, 0), R.id.item_vote_result_right, "1票 50%"));
+        assertEquals("1:1 mine 2", counts(vote));
         tap(card(list, 0), R.id.item_vote_left_option);
-        waitFor(() -> "2:0 mine 1".equals(counts(vote)));
-        idle(1000);
-        assertEquals("2票 100%", result(card(list, 0), R.id.item_vote_result_left));
+        waitFor(() -> shows(card(list, 0), R.id.item_vote_result_left, "2票 100%"));
         assertEquals("0票 0%", result(card(list, 0), R.id.item_vote_result_right));
+        assertEquals("2:0 mine 1", counts(vote));
 
         VoteResultActivity result = open(VoteResultActivity.class, new Intent().putExtra("vote", vote(list, 0)));
         ViewGroup right = (ViewGroup) result.findViewById(R.id.page_vote_result_right_list);
         waitFor(() -> ((ViewGroup) result.findViewById(R.id.page_vote_result_left_list)).getChildCount() == 2);
         click(result, R.id.page_vote_result_right_option);
-        waitFor(() -> "1:1 mine 2".equals(counts(vote)));
-        idle(1000);
-        assertEquals("1票 50%", result(root(result), R.id.page_vote_choose_result_right));
+        waitFor(() -> shows(root(result), R.id.page_vote_choose_result_right, "1票 50%"));
+        assertEquals("1:1 mine 2", counts(vote));
         assertEquals(1, right.getChildCount());
 
         VoteDetailActivity detail = open(VoteDetailActivity.class, new Intent().putExtra("voteId", vote.getVoteId()));
         waitFor(() -> detail.findViewById(R.id.page_vote_detail_option).isShown());
         click(detail, R.id.page_vote_detail_left_option);
-        waitFor(() -> "2:0 mine 1".equals(counts(vote)));
-        idle(1000);
-        assertEquals("2票 100%", result(root(detail), R.id.page_vote_detail_choose_result_left));
+        waitFor(() -> shows(root(detail), R.id.page_vote_detail_choose_result_left, "2票 100%"));
+        assertEquals("2:0 mine 1", counts(vote));
     }
 
     @Test
@@ -405,7 +407,8 @@ public class VoteJobsTest extends AppTestCase {
         waitFor(() -> "Tea or coffee?".equals(text(root(detail), R.id.page_vote_detail_content)));
         assertEquals("Bob", text(root(detail), R.id.page_vote_detail_nickname));
         click(detail, R.id.page_vote_detail_right_option);
-        waitFor(() -> "1:1 mine 2".equals(counts(vote)));
+        waitFor(() -> shows(root(detail), R.id.page_vote_detail_choose_result_right, "1票 50%"));
+        assertEquals("1:1 mine 2", counts(vote));
         click(detail, R.id.page_vote_detail_like);
         waitFor(() -> "1 true".equals(likes(vote)));
         assertEquals("1", text(root(detail), R.id.page_vote_result_like_count));
@@ -425,7 +428,7 @@ public class VoteJobsTest extends AppTestCase {
         waitFor(() -> "0 false".equals(likes(vote)));
 
         VoteResultActivity result = open(VoteResultActivity.class, new Intent().putExtra("vote", vote(list, 0)));
-        waitFor(() -> "Bob".equals(text(root(result), R.id.page_vote_result_nickname)));
+        waitFor(() -> ((ViewGroup) result.findViewById(R.id.page_vote_result_left_list)).getChildCount() == 1);
         click(result, R.id.page_vote_result_like);
         waitFor(() -> "1 true".equals(likes(vote)));
         assertEquals("1", text(root(result), R.id.page_vote_result_like_count));
