@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.ToolUtils;
@@ -48,9 +47,6 @@ public class AccountJobsTest extends AppTestCase {
         return Preferences.getInstance().getString(key, "");
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void registerAsksTheSmsCodeThenOpensTheGroupGuide() throws Exception {

@@ -11,11 +11,16 @@ import android.view.View;
 import android.webkit.RoboCookieManager;
 import android.widget.TextView;
 
+import cn.nordemex.tools.api.ApiClient;
+import cn.nordemex.tools.api.ApiRequest;
+import cn.nordemex.tools.api.ApiResponse;
+import cn.nordemex.tools.api.RequestParams;
 import cn.nordemex.tools.app.AppInfo;
 import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.ToolUtils;
 
 import com.dorvobex.server.VoteServer;
+import com.dorvobex.vote.setting.APIConfig;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -108,6 +113,36 @@ public abstract class AppTestCase {
         assertNotNull("no screen was started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static RequestParams params(String... keysAndValues) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    /** A request as the signed-in user, straight through the app's ApiClient; gives its answer. */
+    protected static ApiResponse request(APIConfig.API api, RequestParams params, Object... ids) {
+        ApiRequest request = APIConfig.buildRequest(api, ids);
+        request.setParams(params);
+        return ApiClient.request(request);
+    }
+
+    /** The same, for a request that must succeed; gives the answer's data. */
+    protected static String call(APIConfig.API api, RequestParams params, Object... ids) {
+        ApiResponse response = request(api, params, ids);
+        assertEquals(response.getData(), 200, response.getCode());
+        return response.getData();
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -17,10 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.nordemex.tools.api.ApiCallback;
-import cn.nordemex.tools.api.ApiResponse;
-import cn.nordemex.tools.api.RequestManager;
-import cn.nordemex.tools.api.RequestParams;
 import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.JsonUtils;
 import cn.nordemex.tools.utils.ToolUtils;
@@ -300,38 +296,6 @@ public class GroupJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    private static RequestParams params(String... keysAndValues) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.putString(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return params;
-    }
-
-    /** A request as the signed-in user, through the app's pipeline; gives the answer's data. */
-    private static String call(API api, RequestParams params, Object... ids) throws Exception {
-        final ApiResponse[] answer = new ApiResponse[1];
-        RequestManager.getInstance().execute(APIConfig.buildRequest(api, ids), params, new ApiCallback() {
-            public void onEmpty() {
-            }
-
-            public void onSuccess(ApiResponse result, RequestParams params) {
-                answer[0] = result;
-            }
-
-            public void onData(String data) {
-            }
-
-            public void onError(ApiResponse result, RequestParams params) {
-                throw new AssertionError(api + ": " + result.getMessage());
-            }
-
-            public void onUrl(String url) {
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return answer[0].getData();
-    }
 
     /** Creates a group through the create screen as the signed-in user. */
     private static Group createGroup(String name, String password) throws Exception {
@@ -381,13 +345,7 @@ public class GroupJobsTest extends AppTestCase {
         return names.toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     private static void tap(View view) {
         view.performClick();

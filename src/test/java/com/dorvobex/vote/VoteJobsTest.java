@@ -24,11 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import cn.nordemex.tools.api.ApiClient;
-import cn.nordemex.tools.api.ApiRequest;
-import cn.nordemex.tools.api.ApiResponse;
 import cn.nordemex.tools.api.RequestParams;
 import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.JsonUtils;
@@ -70,25 +66,8 @@ public class VoteJobsTest extends AppTestCase {
 
     private MainActivity main;
 
-    private static ApiResponse request(APIConfig.API api, RequestParams params, Object... args) {
-        ApiRequest request = APIConfig.buildRequest(api, args);
-        request.setParams(params);
-        return ApiClient.request(request);
-    }
 
-    private static String call(APIConfig.API api, RequestParams params, Object... args) {
-        ApiResponse response = request(api, params, args);
-        assertEquals(response.getData(), 200, response.getCode());
-        return response.getData();
-    }
 
-    private static RequestParams params(String... pairs) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.putString(pairs[i], pairs[i + 1]);
-        }
-        return params;
-    }
 
     /** A public vote, or one of the group given, with a picture when one is given. */
     private static Vote newVote(String content, String groupId, File picture) {
@@ -194,9 +173,6 @@ public class VoteJobsTest extends AppTestCase {
         return screen.getWindow().getDecorView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** A count with its percentage as shown; "1票 50.0%" reads as "1票 50%". */
     private static String result(View root, int id) {
