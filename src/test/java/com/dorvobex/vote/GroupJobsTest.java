@@ -24,7 +24,6 @@ import cn.nordemex.tools.utils.ToolUtils;
 import com.dorvobex.pulltorefresh.PullToRefreshListView;
 import com.dorvobex.vote.model.Group;
 import com.dorvobex.vote.model.Vote;
-import com.dorvobex.vote.setting.APIConfig;
 import com.dorvobex.vote.setting.APIConfig.API;
 import com.dorvobex.vote.sort.SortUser;
 import com.dorvobex.vote.util.ModelParser;
