@@ -2,12 +2,15 @@ package com.dorvobex.vote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -139,6 +142,22 @@ public class SettingsJobsTest extends AppTestCase {
         File apk = new File(Environment.getExternalStorageDirectory(), "vote-1.2.apk");
         assertEquals(apk.getPath(), info.downloadFile);
         assertEquals("file://" + apk.getPath(), shadowOf(request).getDestination().toString());
+
+        // DownloadManager announces the end of a download; only the stored one goes to the installer
+        long id = Long.parseLong(info.downloadId);
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen.getApplication()).getNextStartedActivity());
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(screen.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(DownloadStore.getInstance().getDownloadInfo());
     }
 
     @Test
