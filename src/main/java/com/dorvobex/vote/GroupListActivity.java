@@ -115,7 +115,7 @@ public class GroupListActivity extends BaseActivity {
             public void onLastItemVisible() {
                 // hasMore is false after any page shorter than 20, so scrolling to the end then
                 // sends no further request.
-                if (hasMore) {
+                if (hasMore && !loading) {
                     // The page is advanced before the request; loadGroups reads the new value to
                     // build paging parameters.
                     pageIndex++;
@@ -312,6 +312,7 @@ public class GroupListActivity extends BaseActivity {
 
             VoteHelper.addPagingParams(params, pageIndex, serialNum);
             params.putInt("existed_quit", existedQuit);
+            loading = true;
             RequestManager.getInstance().executeWithContext(APIConfig.buildRequest(APIConfig.API.GetGroupList, userId),
                     params, loadCallback, GroupListActivity.this);
         }

@@ -470,7 +470,7 @@ public class UserActivity extends BaseActivity {
             public void onLastItemVisible() {
                 // hasMore is set by the last successful load; once it is false, reaching the end
                 // of the list loads nothing.
-                if (hasMore) {
+                if (hasMore && !loading) {
                     page++;
                     loadVotes(false, false, false);
                 }
@@ -546,6 +546,7 @@ public class UserActivity extends BaseActivity {
         if (loading) {
             return;
         }
+        loading = true;
 
         if (showLoading) {
             showLoading();

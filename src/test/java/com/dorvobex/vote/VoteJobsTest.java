@@ -269,6 +269,31 @@ public class VoteJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theFeedLoadsOneNextPageAtATime() throws Exception {
+        signUp("13800138102", "Ann");
+        for (int i = 0; i < 45; i++) {
+            newVote("v" + i, null, null);
+        }
+        ListView list = feed(20);
+        // the server answers nothing while the test holds it: the list drags at its end twice
+        // while the second page loads
+        synchronized (server) {
+            while (list.getLastVisiblePosition() < list.getCount() - 1) {
+                drag(list, 700, 0);
+            }
+            drag(list, 700, 0);
+        }
+        waitFor(() -> rows(list) >= 40);
+        idle(1000);
+        Thread.sleep(500);
+        idle(0);
+        assertEquals(40, rows(list));
+        for (int i = 0; i < 40; i++) {
+            assertEquals("v" + (44 - i), vote(list, i).getContent());
+        }
+    }
+
+    @Test
     public void createAVoteWithPictureGroupAndDeadline() throws Exception {
         signUp("13800138102", "Ann");
         call(APIConfig.API.CreateGroup, params("name", "Team"));

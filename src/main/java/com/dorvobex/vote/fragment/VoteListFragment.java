@@ -111,7 +111,7 @@ public class VoteListFragment extends VoteBaseFragment {
         prfList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMore) {
+                if (hasMore && !isLoading) {
                     pageIndex++;
                     loadVotes(false, false, false);
                 }
@@ -318,6 +318,7 @@ public class VoteListFragment extends VoteBaseFragment {
                 serialNum = voteList.get(index).getSerialNum();
             }
             VoteHelper.addPagingParams(params, pageIndex, serialNum);
+            isLoading = true;
             RequestManager.getInstance().executeWithContext(apiSetting, params, listCallback, getActivity());
         }
     }
