@@ -104,8 +104,7 @@ public class DateDialog extends Dialog {
 		}
 
 		fillYears();
-		// getYearIndex counts from the current year, not from the first entry of years, and it
-		// also resets monthCount.
+		// getYearIndex counts from the first entry of years, and it also resets monthCount.
 		yearAdapter = new DateWheelAdapter(context, years, getYearIndex(startYear), maxTextSize, minTextSize);
 		yearWheel.setVisibleItems(5);
 		yearWheel.setViewAdapter(yearAdapter);
@@ -287,7 +286,7 @@ public class DateDialog extends Dialog {
 			monthCount = currentMonth();
 		}
 
-		int current = currentYear();
+		int current = Integer.parseInt(years.get(0));
 		for (int i = current; i < current + 5; i++) {
 			if (i == year) {
 				break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.dorvobex.dateandcity.wheel.view.WheelView;
 
@@ -83,6 +84,25 @@ public class PickerDialogsTest {
 
         int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
         assertEquals(Arrays.asList(nextYear + "/2/28"), heard);
+
+        // a date given by the caller shows on the wheel as the year that confirm reports
+        heard.clear();
+        dialog = new DateDialog(activity);
+        dialog.setOnDateSelectedListener(new DateDialog.OnDateSelectedListener() {
+            public void onConfirm(String year, String month, String day) {
+                heard.add(year + "/" + month + "/" + day);
+            }
+
+            public void onCancel() {
+            }
+        });
+        dialog.setDate(nextYear + 1, 3, 15);
+        dialog.show();
+        WheelView years = (WheelView) dialog.findViewById(R.id.dialog_date_year);
+        String shown = ((TextView) years.getChildAt(years.getCurrentItem())).getText().toString();
+        dialog.findViewById(R.id.dialog_date_confirm).performClick();
+        assertEquals(Arrays.asList(shown + "/3/15"), heard);
+        assertEquals(String.valueOf(nextYear + 1), shown);
     }
 
     @Test
