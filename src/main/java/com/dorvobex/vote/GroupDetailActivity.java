@@ -393,6 +393,7 @@ public class GroupDetailActivity extends BaseActivity {
                 sortList.addAll(buildSortList(users));
                 Collections.sort(sortList, pinyinComparator);
                 adapter.setUsers(sortList);
+                tvGroupCount.setText(getString(R.string.group_count, users.size()));
             }
         }
 

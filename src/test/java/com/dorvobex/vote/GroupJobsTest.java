@@ -249,6 +249,7 @@ public class GroupJobsTest extends AppTestCase {
         confirm();
         assertEquals("已移除该成员", waitForToast());
         assertEquals("Ann ", names(members));
+        assertEquals("共1人", text(screen, R.id.page_group_detail_count));
 
         GroupDetailActivity again = open(GroupDetailActivity.class, new Intent().putExtra("group", group));
         waitFor(() -> "共1人".equals(text(again, R.id.page_group_detail_count)));
