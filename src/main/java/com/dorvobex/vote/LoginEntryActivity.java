@@ -52,7 +52,7 @@ public class LoginEntryActivity extends BaseEntryActivity {
             showToast(R.string.reg_phone_tip);
         } else if (!VoteHelper.isMobileNumber(phone)) {
             showToast(R.string.reg_phone_error_tip);
-        } else if (TextUtils.isEmpty(pwd.trim())) {
+        } else if (TextUtils.isEmpty(pwd.trim()) || pwd.length() < 6) {
             showToast(R.string.reg_pwd_tip);
         } else {
             Intent intent = new Intent(this, RegisterVerifyCodeActivity.class);

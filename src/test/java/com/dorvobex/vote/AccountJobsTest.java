@@ -83,7 +83,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void theEntryScreenRefusesAnEmptyOrInvalidPhoneBeforeAnyRequest() throws Exception {
+    public void theEntryScreenRefusesAnEmptyOrInvalidPhoneOrAShortPasswordBeforeAnyRequest() throws Exception {
         LoginEntryActivity entry = open(LoginEntryActivity.class);
         type(entry, R.id.page_login_entry_nickname, "Ann");
         type(entry, R.id.page_login_entry_pwd, "secret");
@@ -92,6 +92,10 @@ public class AccountJobsTest extends AppTestCase {
         type(entry, R.id.page_login_entry_phone, "12345678901");
         click(entry, R.id.page_login_entry_register);
         assertEquals(entry.getString(R.string.reg_phone_error_tip), ShadowToast.getTextOfLatestToast());
+        type(entry, R.id.page_login_entry_phone, "13800138013");
+        type(entry, R.id.page_login_entry_pwd, "abc");
+        click(entry, R.id.page_login_entry_register);
+        assertEquals(entry.getString(R.string.reg_pwd_tip), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(entry).getNextStartedActivity());
     }
 
