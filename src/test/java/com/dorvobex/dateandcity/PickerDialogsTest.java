@@ -65,8 +65,7 @@ public class PickerDialogsTest {
 
     @Test
     public void dateDialogGivesTheChosenYearMonthAndDay() {
-        DateDialog dialog = new DateDialog(activity);
-        dialog.setOnDateSelectedListener(new DateDialog.OnDateSelectedListener() {
+        DateDialog.OnDateSelectedListener listener = new DateDialog.OnDateSelectedListener() {
             public void onConfirm(String year, String month, String day) {
                 heard.add(year + "/" + month + "/" + day);
             }
@@ -74,7 +73,9 @@ public class PickerDialogsTest {
             public void onCancel() {
                 heard.add("cancel");
             }
-        });
+        };
+        DateDialog dialog = new DateDialog(activity);
+        dialog.setOnDateSelectedListener(listener);
         dialog.show();
         // next year offers all twelve months; February then has at least 28 days
         turn(dialog, R.id.dialog_date_year, 1);
@@ -88,14 +89,7 @@ public class PickerDialogsTest {
         // a date given by the caller shows on the wheel as the year that confirm reports
         heard.clear();
         dialog = new DateDialog(activity);
-        dialog.setOnDateSelectedListener(new DateDialog.OnDateSelectedListener() {
-            public void onConfirm(String year, String month, String day) {
-                heard.add(year + "/" + month + "/" + day);
-            }
-
-            public void onCancel() {
-            }
-        });
+        dialog.setOnDateSelectedListener(listener);
         dialog.setDate(nextYear + 1, 3, 15);
         dialog.show();
         WheelView years = (WheelView) dialog.findViewById(R.id.dialog_date_year);
