@@ -13,7 +13,7 @@ import com.dorvobex.dateandcity.wheel.view.OnWheelScrollListener;
 import com.dorvobex.dateandcity.wheel.view.WheelView;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -198,17 +198,17 @@ public class CityDialog extends Dialog {
 	}
 
 	/**
-	 * Reads the whole asset in 1024-byte chunks and decodes each chunk as UTF-8. If reading or
-	 * parsing fails, the exception is printed and cityJson keeps its earlier value.
+	 * Reads the whole asset as UTF-8 in 1024-char chunks. If reading or parsing fails, the
+	 * exception is printed and cityJson keeps its earlier value.
 	 */
 	private void loadCityJson() {
 		try {
 			StringBuffer sb = new StringBuffer();
-			InputStream is = context.getAssets().open("city.txt");
+			InputStreamReader is = new InputStreamReader(context.getAssets().open("city.txt"), "utf-8");
 			int len = -1;
-			byte[] buf = new byte[1024];
+			char[] buf = new char[1024];
 			while ((len = is.read(buf)) != -1) {
-				sb.append(new String(buf, 0, len, "utf-8"));
+				sb.append(buf, 0, len);
 			}
 			is.close();
 			cityJson = new JSONObject(sb.toString());
@@ -223,7 +223,7 @@ public class CityDialog extends Dialog {
 
 	/**
 	 * Expected shape: {"citylist":[{"p":province,"c":[{"n":city,"a":[{"s":area}]}]}]}. A province
-	 * without "c" keeps its name in provinceNames but gets no entry in provinceCities. A city
+	 * without "c" keeps its name in provinceNames and gets no cities in provinceCities. A city
 	 * without "a" is still recorded.
 	 */
 	private void parseCityData() {
@@ -241,6 +241,7 @@ public class CityDialog extends Dialog {
 				try {
 					jsonCs = jsonP.getJSONArray("c");
 				} catch (Exception e1) {
+					provinceCities.put(province, new String[0]);
 					continue;
 				}
 				String[] mCitiesDatas = new String[jsonCs.length()];

@@ -46,6 +46,9 @@ public class WheelView extends LinearLayout {
 	}
 
 	public void setCurrentItem(int index) {
+		if (adapter.getItemsCount() == 0) {
+			return;
+		}
 		index = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
 		if (index != currentItem) {
 			int old = currentItem;
@@ -86,7 +89,10 @@ public class WheelView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int itemHeight = getChildCount() > 0 ? getChildAt(0).getHeight() : 0;
+		if (getChildCount() == 0) {
+			return true;
+		}
+		int itemHeight = getChildAt(0).getHeight();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
