@@ -283,7 +283,7 @@ public class VoteServer implements HttpHandler {
         Headers headers = ex.getResponseHeaders();
         // The app keeps the last Set-Cookie as its cookie and the XSRF-TOKEN value as its token.
         if (c.session != null) {
-            headers.add("Set-Cookie", "XSRF-TOKEN=" + c.session.token);
+            headers.add("Set-Cookie", "XSRF-TOKEN=" + c.session.token + "; Path=/");
             headers.add("Set-Cookie", "SID=" + c.session.id + "; Path=/; HttpOnly");
         } else {
             headers.add("Set-Cookie", "SID=; Path=/; Max-Age=0");

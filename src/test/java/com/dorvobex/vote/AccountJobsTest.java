@@ -166,7 +166,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     private static String cookie() {
-        return CookieManager.getInstance().getCookie("Cookie");
+        return CookieManager.getInstance().getCookie(ToolUtils.getMetaData("API_HOST"));
     }
 
     @Test

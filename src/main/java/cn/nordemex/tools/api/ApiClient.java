@@ -211,26 +211,35 @@ public class ApiClient {
             realUrl = filePath.substring(6, filePath.length());
         }
         else if (filePath.startsWith("content://")) {
+            Cursor cursor = null;
             try {
                 String[] filePathColumn = {"_data"};
                 Uri uri = Uri.parse(filePath);
-                Cursor cursor = AppConfig.getInstance().getContext().getContentResolver().query(uri, filePathColumn, null, null, null);
+                cursor = AppConfig.getInstance().getContext().getContentResolver().query(uri, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 realUrl = cursor.getString(columnIndex);
-                cursor.close();
             }
             catch (Exception e) {
             }
+            finally {
+                IoUtils.closeQuietly(cursor);
+            }
         }
 
-        FileInputStream fis = new FileInputStream(realUrl);
+        // A content URI with no file path behind it is read through the content resolver.
+        InputStream fis = realUrl != null && !realUrl.startsWith("content://") ? new FileInputStream(realUrl)
+                : AppConfig.getInstance().getContext().getContentResolver().openInputStream(Uri.parse(filePath));
         byte[] buffer = new byte[8192]; // 8k
         int count = 0;
-        while ((count = fis.read(buffer)) != -1) {
-            dos.write(buffer, 0, count);
+        try {
+            while ((count = fis.read(buffer)) != -1) {
+                dos.write(buffer, 0, count);
+            }
         }
-        fis.close();
+        finally {
+            fis.close();
+        }
         // This CRLF ends the file part. The closing delimiter after it ends the whole multipart
         // body.
         dos.writeBytes("\r\n");
@@ -245,7 +254,7 @@ public class ApiClient {
         conn.setUseCaches(false);
         conn.setRequestMethod(setting.getMethod());
         if (setting.isNeedCookie()) {
-            conn.setRequestProperty("Cookie", loadCookie());
+            conn.setRequestProperty("Cookie", loadCookie(conn.getURL().toString()));
             // Both values are empty strings when nothing was saved, never null.
             conn.setRequestProperty("X-XSRF-TOKEN", loadXsrfToken());
         }
@@ -286,7 +295,7 @@ public class ApiClient {
         conn.setConnectTimeout(30000);
         conn.setRequestMethod("POST");
         if (setting.isNeedCookie()) {
-            conn.setRequestProperty("Cookie", loadCookie());
+            conn.setRequestProperty("Cookie", loadCookie(conn.getURL().toString()));
             conn.setRequestProperty("X-XSRF-TOKEN", loadXsrfToken());
         }
         conn.setRequestProperty("Connection", "Keep-alive");
@@ -415,7 +424,7 @@ public class ApiClient {
         // getHeaderField returns only the last Set-Cookie value. All values are scanned below for
         // the token.
         String cookie = conn.getHeaderField("Set-Cookie");
-        saveCookie(cookie);
+        saveCookie(conn.getURL().toString(), cookie);
 
         Map<String, List<String>> headers = conn.getHeaderFields();
         List<String> vals = null;
@@ -428,8 +437,9 @@ public class ApiClient {
         if (vals != null) {
             for (String str : vals) {
                 if (str.startsWith("XSRF-TOKEN")) {
-                    String token = str
-                            .substring("XSRF-TOKEN".length() + 1, str.length());
+                    // The value ends at the first ';', where the cookie's attributes begin.
+                    String token = str.split(";")[0]
+                            .substring("XSRF-TOKEN".length() + 1);
                     Preferences.put("XSRF-TOKEN", token);
                     break;
                 }
@@ -437,20 +447,20 @@ public class ApiClient {
         }
     }
 
-    private static void saveCookie(String cookie) {
+    private static void saveCookie(String url, String cookie) {
         // createInstance has to run before CookieSyncManager.getInstance(), which fails otherwise.
         CookieSyncManager.createInstance(AppConfig.getInstance().getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        // "Cookie" is used as the store key here. loadCookie must read with the same key.
-        cookieManager.setCookie("Cookie", cookie);
+        // The cookie is stored for the request's URL, and loadCookie reads it for the next one.
+        cookieManager.setCookie(url, cookie);
         CookieSyncManager.getInstance().sync();
     }
 
-    private static String loadCookie() {
+    private static String loadCookie(String url) {
         CookieSyncManager.createInstance(AppConfig.getInstance().getContext());
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookie = cookieManager.getCookie("Cookie");
+        String cookie = cookieManager.getCookie(url);
         // Never returns null, so the Cookie header is always set to a string.
         if (TextUtils.isEmpty(cookie)) {
             cookie = "";

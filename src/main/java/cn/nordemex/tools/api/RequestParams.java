@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.nordemex.tools.AppConfig;
+import cn.nordemex.tools.utils.IoUtils;
 import cn.nordemex.tools.utils.ToolUtils;
 
 import java.util.ArrayList;
@@ -136,19 +137,22 @@ public class RequestParams {
         if (filePath.startsWith("file://")) {
             realUrl = filePath.substring(6, filePath.length());
         } else if (filePath.startsWith("content://")) {
+            Cursor cursor = null;
             try {
                 String[] filePathColumn = {"_data"};
                 Uri uri = Uri.parse(filePath);
-                Cursor cursor = AppConfig.getInstance().getContext().getContentResolver().query(uri, filePathColumn, null, null, null);
+                cursor = AppConfig.getInstance().getContext().getContentResolver().query(uri, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 realUrl = cursor.getString(columnIndex);
-                cursor.close();
             } catch (Exception e) {
 
+            } finally {
+                IoUtils.closeQuietly(cursor);
             }
         }
-        String fileSha1 = ToolUtils.getFileSha1(realUrl);
+        // A content URI with no file path behind it is hashed from the content itself.
+        String fileSha1 = ToolUtils.getFileSha1(realUrl != null ? realUrl : filePath);
         // The file is listed under fileName with its SHA-1 and sorted in with the other pairs.
         allParams.add(new BasicNameValuePair(fileName, fileSha1));
         Collections.sort(allParams, comparator);

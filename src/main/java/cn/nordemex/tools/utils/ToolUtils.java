@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -76,13 +77,14 @@ public class ToolUtils {
     }
 
     /**
-     * Hex SHA-1 of a file's contents, or "" when it can't be read.
+     * Hex SHA-1 of the contents of a file path or content URI, or "" when it can't be read.
      */
     public static String getFileSha1(String path) {
         MessageDigest md = sha1();
         InputStream in = null;
         try {
-            in = new FileInputStream(path);
+            in = path.startsWith("content://") ? AppConfig.getInstance().getContext().getContentResolver()
+                    .openInputStream(Uri.parse(path)) : new FileInputStream(path);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {

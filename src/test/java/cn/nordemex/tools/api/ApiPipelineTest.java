@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import cn.nordemex.tools.AppConfig;
@@ -20,6 +21,7 @@ import com.dorvobex.vote.setting.APIConfig;
 import com.dorvobex.vote.setting.APIConfig.API;
 import com.dorvobex.vote.util.ModelParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
@@ -168,6 +170,19 @@ public class ApiPipelineTest {
         assertEquals("success", answer.how);
         User user = ModelParser.parseUser(JsonUtils.parseObject(answer.response.getData()));
         assertEquals("小红", user.getNickName());
+        try (InputStream in = new URL(user.getAvatar()).openStream()) {
+            assertArrayEquals(jpeg, in.readAllBytes());
+        }
+
+        // a picked picture whose provider gives no file path is read through the content resolver
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picked, new ByteArrayInputStream(jpeg));
+        params.setFilePath(picked.toString());
+        answer = call(API.UpdateUser, params, userId);
+
+        assertEquals("success", answer.how);
+        user = ModelParser.parseUser(JsonUtils.parseObject(answer.response.getData()));
         try (InputStream in = new URL(user.getAvatar()).openStream()) {
             assertArrayEquals(jpeg, in.readAllBytes());
         }
