@@ -75,23 +75,23 @@ public class ImageHelper {
      */
     public static Bitmap decodeUri(String uri, int reqSize) {
 
-        // Returns null for unknown schemes, for a thumb id of 0 or less, or when decoding fails.
+        // Returns null for unknown or missing schemes, for a thumb id of 0 or less, or when decoding fails.
         Bitmap bitmap = null;
         Uri parseUri = Uri.parse(uri);
 
         String scheme = parseUri.getScheme();
 
-        if(scheme.equals("thumb")) {
+        if("thumb".equals(scheme)) {
             // 缩略图
             long select_id = ContentUris.parseId(parseUri);
             if(select_id > 0) {
                 ContentResolver cr = AppConfig.getInstance().getContext().getContentResolver();
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, select_id, MediaStore.Images.Thumbnails.MINI_KIND, null);
             }
-        } else if(scheme.equals("file")) {
+        } else if("file".equals(scheme)) {
             // 文件解析
             bitmap = decodeFile(new File(parseUri.getPath()), reqSize);
-        } else if(scheme.equals("http") || scheme.equals("https")) {
+        } else if("http".equals(scheme) || "https".equals(scheme)) {
             // 网络下载
             File cacheFile = CacheFiles.getCacheFile(uri);
 
@@ -166,7 +166,7 @@ public class ImageHelper {
 
             bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
 
-            if(orientation > 0) {
+            if(orientation > 0 && bitmap != null) {
                 // 对图片进行修正
                 Matrix matrix = new Matrix();
                 matrix.setRotate(orientation, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
@@ -220,8 +220,9 @@ public class ImageHelper {
             IoUtils.copy(inputStream, outputStream);
         } catch (IOException e) {
             // Failures are logged, not thrown; the caller sees them only through the later decode
-            // result.
+            // result. A partly written file is removed, so the next request downloads it again.
             Log2.logError(TAG, e.toString(), e);
+            file.delete();
         } finally {
             // Closing the outer stream also closes the connection stream it wraps.
             IoUtils.closeQuietly(inputStream);

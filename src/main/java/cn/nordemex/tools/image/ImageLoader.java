@@ -43,8 +43,8 @@ public class ImageLoader {
     private MemoryCacheAware<String, Bitmap> memoryCache;  // 图片缓存
 
     /**
-     * Keyed by view.hashCode(). An entry exists only while a decode for that view is running, from
-     * decodeAndStore until the display action.
+     * Keyed by view.hashCode(). An entry holds the uri last asked for that view, from display until
+     * the display action of that uri.
      */
     private Map<Integer, String> viewUris;  // 用于记录View对应的uri
 
@@ -71,11 +71,13 @@ public class ImageLoader {
         info.setDefaultResId(defaultResId);
 
         // Only a repeat of the same uri is dropped. A different uri for a busy view starts a
-        // second pipeline, and both later set the view.
+        // second pipeline, and only the uri bound last sets the view.
         if(isBound(info)) {
             // 加载已经在进行中
             return;
         }
+        // 绑定View
+        bindUri(view, uri);
 
         // The cache lookup runs on the calling thread, the placeholder on the main thread,
         // decoding on an io thread, and display back on the main thread.
@@ -154,13 +156,8 @@ public class ImageLoader {
         return new Func1<PhotoInfo, PhotoInfo>() {
             @Override
             public PhotoInfo call(PhotoInfo photoInfo) {
-                // Cache hits skip decoding. Binding happens here on the io thread, just before the
-                // decode.
+                // Cache hits skip decoding.
                 if(photoInfo.getBitmap() == null) {
-                    // 绑定View
-                    if(photoInfo.getView() != null) {
-                        bindUri(photoInfo.getView(), photoInfo.getUri());
-                    }
                     // 解析
                     Bitmap bitmap = ImageHelper.decodeUri(photoInfo.getUri(), photoInfo.getReqSize());
                     photoInfo.setBitmap(bitmap);
@@ -176,7 +173,7 @@ public class ImageLoader {
             @Override
             public void call(PhotoInfo photoInfo) {
                 // 显示view
-                if(photoInfo.getView() != null) {
+                if(photoInfo.getView() != null && isBound(photoInfo)) {
                     ImageHelper.showBitmap(photoInfo.getView(), photoInfo.getBitmap(), photoInfo.getDefaultResId());
                     // Unbinding after showing lets a later display of the same uri on this view
                     // start again.
