@@ -214,6 +214,6 @@ public class AppConfig {
    private void initIds(){
      // Both fields are reloaded together, overwriting whatever either held.
      this.appId = ToolUtils.getMetaData("DORVOBEX_APP_ID");
-    this.appKey = ToolUtils.getMetaData("DORVOBEX_APP_ID");
+    this.appKey = ToolUtils.getMetaData("DORVOBEX_APP_KEY");
    }
 }
