@@ -70,7 +70,8 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);
 
-        registerReceiver(feedbackReceiver, createLogoutFilter());
+        // Only senders holding the app's own permission reach the receiver.
+        registerReceiver(feedbackReceiver, createLogoutFilter(), "com.dorvobex.vote.permission.BROADCAST", null);
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -186,6 +187,10 @@ public class FeedbackActivity extends BaseActivity {
             hideLoading();
             prfList.onRefreshComplete();
             loading = false;
+            // The page that failed is asked for again on the next pull.
+            if (page > 0) {
+                page--;
+            }
             VoteHelper.handleRequestError(FeedbackActivity.this, httpResult, R.string.feedback_list_fail);
         }
 
@@ -199,6 +204,9 @@ public class FeedbackActivity extends BaseActivity {
             hideLoading();
             prfList.onRefreshComplete();
             loading = false;
+            if (page > 0) {
+                page--;
+            }
             showToast(R.string.http_network_error);
         }
     };
@@ -263,6 +271,7 @@ public class FeedbackActivity extends BaseActivity {
             newFeedback.setIsFromService(false);
             newFeedback.setCreateTime(new Date());
             newFeedback.setMsg(msg);
+            newFeedback.setSerialNum(JsonUtils.getInt(JsonUtils.parseObject(httpResult.getData()), "serial_num"));
             feedbackList.add(newFeedback);
             adapter.setItems(feedbackList);
 
