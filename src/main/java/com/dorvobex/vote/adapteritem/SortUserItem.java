@@ -59,16 +59,21 @@ public class SortUserItem extends LinearLayout {
             ciAvatar.setImageResource(R.drawable.icon_default_avatar);
         } else {
             // The image loads asynchronously at 100 dp, converted to pixels, and is set only when
-            // the callback fires.
+            // the callback fires for the user this row still shows; a failed load shows the
+            // default avatar.
             ImageLoader.getInstance().load(user.getAvatar(), ToolUtils.dpToPx(100), new LoadListener() {
                 @Override
                 public void onLoaded(String url, Bitmap bitmap) {
-                    ciAvatar.setImageBitmap(bitmap);
+                    if (url.equals(SortUserItem.this.user.getAvatar())) {
+                        ciAvatar.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
                 public void onLoadFailed(String url) {
-
+                    if (url.equals(SortUserItem.this.user.getAvatar())) {
+                        ciAvatar.setImageResource(R.drawable.icon_default_avatar);
+                    }
                 }
             });
         }

@@ -150,11 +150,14 @@ public class VoteItem extends LinearLayout {
         resetViews();
 
         if (!TextUtils.isEmpty(vote.getAvatar())) {
-            // If the load fails, the default avatar set by resetViews stays.
+            // If the load fails, the default avatar set by resetViews stays. A late load for a vote
+            // this item no longer shows is dropped.
             ImageLoader.getInstance().load(vote.getAvatar(), ToolUtils.dpToPx(100), new LoadListener() {
                 @Override
                 public void onLoaded(String url, Bitmap bitmap) {
-                    ciAvatar.setImageBitmap(bitmap);
+                    if (url.equals(VoteItem.this.vote.getAvatar())) {
+                        ciAvatar.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override

@@ -53,18 +53,24 @@ public class VoteUserItem extends LinearLayout {
 
         tvName.setText(voter.getNickName());
         // With no avatar URL the default image is set. With a URL, the previous image stays until
-        // the load succeeds and is kept if it fails.
+        // the load ends, and a failed load shows the default image. A late load for a voter this
+        // item no longer shows is dropped.
         if (TextUtils.isEmpty(voter.getAvatar())) {
             ciAvatar.setImageResource(R.drawable.icon_default_avatar);
         } else {
             ImageLoader.getInstance().load(voter.getAvatar(), ToolUtils.dpToPx(100), new LoadListener() {
                 @Override
                 public void onLoaded(String url, Bitmap bitmap) {
-                    ciAvatar.setImageBitmap(bitmap);
+                    if (url.equals(VoteUserItem.this.voter.getAvatar())) {
+                        ciAvatar.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
                 public void onLoadFailed(String url) {
+                    if (url.equals(VoteUserItem.this.voter.getAvatar())) {
+                        ciAvatar.setImageResource(R.drawable.icon_default_avatar);
+                    }
                 }
             });
         }
