@@ -422,11 +422,15 @@ public class VoteDetailActivity extends BaseActivity {
 
 	/**
 	 * UPDATE_VOTE redraws the results with animation, and UPDATE_LIKE redraws the like row. The
-	 * local vote shadows the field, and the field is not updated here.
+	 * local vote shadows the field, and the field is not updated here. Updates of other votes are
+	 * skipped.
 	 */
 	private BroadcastReceiver voteReceiver = new BroadcastReceiver() {
 		@Override public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
+			if (!((Vote)intent.getSerializableExtra("vote")).getVoteId().equals(vote.getVoteId())) {
+				return;
+			}
 			if (action.equals("com.dorvobex.vote.UPDATE_VOTE")) {
 				Vote vote = (Vote)intent.getSerializableExtra("vote");
 				updateVoteResult(vote);
@@ -544,7 +548,7 @@ public class VoteDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Unlike bindVoteViews, this always shows the count, even when it is zero.
+	 * Like bindVoteViews, this hides the count when it is zero.
 	 */
 	private void updateLikeView(Vote vote){
 		if(vote.isLike()){
@@ -554,7 +558,7 @@ public class VoteDetailActivity extends BaseActivity {
 			ivLikeIcon.setImageResource(R.drawable.icon_like_default);
 		}
 		tvLikeCount.setText(formatLikeCount(vote.getLikeCount()));
-		tvLikeCount.setVisibility(View.VISIBLE);
+		tvLikeCount.setVisibility(vote.getLikeCount() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@OnClick(R.id.page_vote_detail_home) void toHome(){

@@ -160,12 +160,15 @@ public class VoteResultActivity extends BaseActivity {
 
   /**
    * Joining and liking report back through broadcasts that this screen also receives. Both
-   * handlers use the Vote carried in the intent, not the field.
+   * handlers use the Vote carried in the intent, not the field; updates of other votes are skipped.
    */
   private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
+      if (!((Vote)intent.getSerializableExtra("vote")).getVoteId().equals(vote.getVoteId())) {
+        return;
+      }
       // The action is never null here, because the filter only admits the two actions tested
       // below.
       if (action.equals("com.dorvobex.vote.UPDATE_VOTE")) {
@@ -844,7 +847,7 @@ public class VoteResultActivity extends BaseActivity {
       ivLikeIcon.setImageResource(R.drawable.icon_like_default);
     }
     tvLikeCount.setText(formatLikeCount(vote.getLikeCount()));
-    tvLikeCount.setVisibility(View.VISIBLE);
+    tvLikeCount.setVisibility(vote.getLikeCount() > 0 ? View.VISIBLE : View.GONE);
   }
 
   /**
