@@ -72,9 +72,10 @@ public class EditUserActivity extends BaseActivity {
     private Uri pickImageUri;       // 从相册选择的图像URI
     /**
      * Starts as the picked or cropped image. It is replaced by the downscaled copy once processing
-     * saves one, and it is the path uploaded on save.
+     * saves one, and shownAvatarUri keeps the copy behind the shown avatar, which save uploads.
      */
     private String avatarUri;       // 当前使用的图像URI
+    private String shownAvatarUri;
     private Bitmap avatarBitmap;    // 当前使用的图像Bitmap
     /**
      * Becomes true only after an image decodes successfully. It decides whether save()
@@ -121,11 +122,26 @@ public class EditUserActivity extends BaseActivity {
             }
         });
 
+        // The camera and crop screens write to these, and this screen may be recreated meanwhile.
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+            cropImageUri = savedInstanceState.getParcelable("cropImageUri");
+            pickImageUri = savedInstanceState.getParcelable("pickImageUri");
+        }
+
         // 设置form
         user = (User) getIntent().getExtras().getSerializable("user");
         // fillForm dereferences user, so the starting intent must carry a User under the "user"
         // extra.
         fillForm();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+        outState.putParcelable("cropImageUri", cropImageUri);
+        outState.putParcelable("pickImageUri", pickImageUri);
     }
 
     @Override
@@ -429,6 +445,7 @@ public class EditUserActivity extends BaseActivity {
 
                         if (null != bitmap) {
                             avatarBitmap = bitmap;
+                            shownAvatarUri = avatarUri;
                             ciAvatar.setImageBitmap(avatarBitmap);  // 显示图像
 
                             avatarChanged = true;
@@ -469,7 +486,7 @@ public class EditUserActivity extends BaseActivity {
         // fields are sent.
         if (avatarChanged) {
             params.setFileName("avatar");
-            params.setFilePath(avatarUri);
+            params.setFilePath(shownAvatarUri);
         }
 
         String userId = Preferences.getInstance().getString("user_id", "");
