@@ -233,7 +233,7 @@ public class CreateVoteActivity extends BaseActivity {
     @OnClick(R.id.page_create_vote_img)
     void doViewPic() {
         Intent intent = new Intent(this, ViewPicActivity.class);
-        intent.putExtra("url", vote.getPicUrl());
+        intent.putExtra("url", photoPath);
         startActivity(intent);
     }
 

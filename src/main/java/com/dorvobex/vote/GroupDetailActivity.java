@@ -288,6 +288,7 @@ public class GroupDetailActivity extends BaseActivity {
             // The shown name is taken from the request, not from the response data.
             String newGroupName = String.valueOf(params.getObject("name"));
             tvGroupName.setText(newGroupName);
+            group.setGroupName(newGroupName);
 
             Intent i = new Intent();
             i.putExtra("groupId", group.getUuid());

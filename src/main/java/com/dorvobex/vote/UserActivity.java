@@ -98,7 +98,8 @@ public class UserActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (action.equals("com.dorvobex.vote.UPDATE_USER_AVATAR")) {
+            // The signed-in user's avatar, background and name change only their own page.
+            if (isSelf && action.equals("com.dorvobex.vote.UPDATE_USER_AVATAR")) {
                 // 更新用户头像
                 Bitmap avatar = (Bitmap)AppInfo.getInstance().getObject("USER_AVATAR");
                 if (avatar != null) {
@@ -116,14 +117,14 @@ public class UserActivity extends BaseActivity {
                 }
                 adapter.setItems(votes);
             }
-            else if (action.equals("com.dorvobex.vote.UPDATE_AVATAR_BG")) {
+            else if (isSelf && action.equals("com.dorvobex.vote.UPDATE_AVATAR_BG")) {
                 // 更新头像背景图片
                 Bitmap bgImg = (Bitmap)AppInfo.getInstance().getObject("MENU_BG");
                 if (bgImg != null) {
                     headerUser.setBg(bgImg);
                 }
             }
-            else if (action.equals("com.dorvobex.vote.UPDATE_USER_NAME")) {
+            else if (isSelf && action.equals("com.dorvobex.vote.UPDATE_USER_NAME")) {
                 // 更新用户姓名
                 String userName = Preferences.getInstance().getString("nick_name", "");
                 int size = votes.size();
@@ -387,6 +388,7 @@ public class UserActivity extends BaseActivity {
                 }
                 else {
                     // 高斯模糊背景图片
+                    avatar = user.getAvatar();
                     loadAvatar();
                 }
             }

@@ -15,9 +15,12 @@ public class SortKeyComparator implements Comparator {
 
     /**
      * Keys equal to "@" sort before everything and keys equal to "#" sort after everything. Other
-     * keys compare as plain strings. Sort letters must be non-null.
+     * keys compare as plain strings, and equal keys are equal. Sort letters must be non-null.
      */
     public int compareKeys(SortUser p1, SortUser p2) {
+        if (p1.getSortLetters().equals(p2.getSortLetters())) {
+            return 0;
+        }
         if ((!p1.getSortLetters().equals("@"))
                 && (!p2.getSortLetters().equals("#"))) {
 

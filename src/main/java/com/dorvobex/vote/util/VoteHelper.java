@@ -25,6 +25,8 @@ import com.dorvobex.vote.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,7 +155,8 @@ public class VoteHelper {
         if (curCount == 0) {
             result = 0.0f;
         } else {
-            DecimalFormat df = new DecimalFormat("###.0");
+            // A dot in every locale, so that parseFloat reads it back.
+            DecimalFormat df = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
             // The zero check above means zero counts never reach this division. Example: 2 of 3
             // gives 66.666…, formatted as "66.7"; 1 of 2 gives "50.0", trimmed to 50.
             String test = df.format((double) curCount / totalCount * 100.0);
@@ -167,7 +170,7 @@ public class VoteHelper {
         if (curCount == 0) {
             result = "0%";
         } else {
-            DecimalFormat df = new DecimalFormat("###.0");
+            DecimalFormat df = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
             // Same rounding as getPercent: 1 of 4 gives "25.0", then "25%".
             String test = df.format((double) curCount / totalCount * 100.0);
             result = trimTrailingZeros(test) + "%";

@@ -62,9 +62,8 @@ public class ChooseGroupDialog extends Dialog {
         lvGroupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The list position indexes groups directly, matching the items that were handed
-                // to the adapter.
-                Group group = groups.get(position);
+                // The list position indexes the items that the adapter shows.
+                Group group = adapter.getItem(position);
                 if (listener != null) {
                     listener.onGroupSelected(group);
                 }
