@@ -33,7 +33,8 @@ public class SortUserAdapterTest {
     @Test
     public void membersAreInLetterOrderAndTheSideBarJumpsToALetter() {
         ArrayList<SortUser> users = new ArrayList<SortUser>();
-        for (String name : new String[]{"张三", "9号", "bob", "李四", "Amy", "赵六"}) {
+        // members with the same letter keep their order, "#" ones too
+        for (String name : new String[]{"张三", "9号", "7号", "bob", "李四", "Amy", "赵六"}) {
             users.add(user(name));
         }
         Collections.sort(users, new SortKeyComparator());
@@ -43,7 +44,7 @@ public class SortUserAdapterTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             order.append(((SortUser) adapter.getItem(i)).getName()).append(' ');
         }
-        assertEquals("Amy bob 李四 张三 赵六 9号 ", order.toString());
+        assertEquals("Amy bob 李四 张三 赵六 9号 7号 ", order.toString());
 
         // the side bar shows A..Z and # over its height; a touch on the row of Z asks for Z
         final int[] jump = {-2, -2};

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import cn.nordemex.tools.api.RequestParams;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,15 @@ public class VoteHelperTest {
         // no votes at all
         assertEquals(0f, VoteHelper.getPercent(0, 0), 0f);
         assertEquals("0%", VoteHelper.getPercentText(0, 0));
+        // a device whose language writes a decimal comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(66.7f, VoteHelper.getPercent(2, 3), 0f);
+            assertEquals("50%", VoteHelper.getPercentText(1, 2));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
