@@ -224,6 +224,8 @@ public class GroupJobsTest extends AppTestCase {
         rename(screen, "新名");
         waitFor(() -> shadowOf(screen).getResultIntent() != null);
         assertEquals("新名", text(screen, R.id.page_group_detail_name));
+        click(screen, R.id.page_group_detail_edit);
+        assertEquals("新名", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
         shadowOf(list).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("新名", text(row(groups, "新名"), R.id.item_group_name));

@@ -317,6 +317,9 @@ public class VoteJobsTest extends AppTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         waitFor(() -> create.findViewById(R.id.page_create_vote_img).isShown());
+        click(create, R.id.page_create_vote_img);
+        ImageView preview = (ImageView) next(create, ViewPicActivity.class).findViewById(R.id.page_view_pic_photo);
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
 
         // a group made from the group chooser, then another of the user's groups
         click(create, R.id.page_create_vote_to_group);
