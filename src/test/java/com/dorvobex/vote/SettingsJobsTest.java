@@ -30,11 +30,13 @@ import com.dorvobex.vote.model.Feedback;
 import com.dorvobex.vote.widget.ShareDialog;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -182,6 +184,12 @@ public class SettingsJobsTest extends AppTestCase {
         waitFor(() -> list.getCount() == 21);
         assertEquals("回复25", last(list));
 
+        // the older page that fails to load comes with the next pull
+        server.stop();
+        ShadowToast.reset();
+        pull(list);
+        waitForToast();
+        server.start(URI.create(ToolUtils.getMetaData("API_HOST")).getPort());
         pull(list);
         waitFor(() -> list.getCount() == 26);
         assertEquals("回复1", ((Feedback) list.getItemAtPosition(1)).getMsg());
