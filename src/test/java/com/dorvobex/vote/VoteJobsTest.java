@@ -384,6 +384,15 @@ public class VoteJobsTest extends AppTestCase {
         click(detail, R.id.page_vote_detail_left_option);
         waitFor(() -> shows(root(detail), R.id.page_vote_detail_choose_result_left, "2票 100%"));
         assertEquals("2:0 mine 1", counts(vote));
+
+        // a vote on another vote leaves the open result and detail of this one as they are
+        Vote other = newVote("Rain or sun?", null, null);
+        VoteDetailActivity otherDetail = open(VoteDetailActivity.class, new Intent().putExtra("voteId", other.getVoteId()));
+        waitFor(() -> otherDetail.findViewById(R.id.page_vote_detail_option).isShown());
+        click(otherDetail, R.id.page_vote_detail_right_option);
+        waitFor(() -> shows(root(otherDetail), R.id.page_vote_detail_choose_result_right, "1票 100%"));
+        assertEquals("0票 0%", result(root(result), R.id.page_vote_choose_result_right));
+        assertEquals("0票 0%", result(root(detail), R.id.page_vote_detail_choose_result_right));
     }
 
     @Test
