@@ -2,6 +2,7 @@ package com.dorvobex.vote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,14 +27,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import cn.nordemex.tools.AppConfig;
 import cn.nordemex.tools.api.RequestParams;
 import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.JsonUtils;
 
 import com.dorvobex.dateandcity.wheel.view.WheelView;
+import com.dorvobex.vote.adapteritem.SortUserItem;
 import com.dorvobex.vote.adapteritem.VoteItem;
+import com.dorvobex.vote.adapteritem.VoteUserItem;
 import com.dorvobex.vote.model.Vote;
+import com.dorvobex.vote.model.Voter;
 import com.dorvobex.vote.setting.APIConfig;
+import com.dorvobex.vote.sort.SortUser;
 import com.dorvobex.vote.util.ModelParser;
 import com.dorvobex.vote.widget.ChooseGroupDialog;
 import com.dorvobex.vote.widget.PopMenu;
@@ -626,5 +633,42 @@ public class VoteJobsTest extends AppTestCase {
         assertEquals(View.GONE, card.findViewById(R.id.item_vote_result_left_nopublic).getVisibility());
         assertEquals("3票 75%", text(card, R.id.item_vote_result_left));
         assertEquals("98", text(card, R.id.item_vote_like_count));
+    }
+
+    @Test
+    public void aReusedCardVoterOrMemberRowKeepsTheAvatarOfWhomItShows() throws Exception {
+        signUp("13800138114", "Ann");
+        RequestParams params = params("nickname", "Ann");
+        params.setFileName("avatar");
+        params.setFilePath(picture().getAbsolutePath());
+        String avatar = ModelParser.parseUser(JsonUtils.parseObject(call(APIConfig.API.UpdateUser, params, Preferences.getInstance().getString("user_id", "")))).getAvatar();
+        Vote anns = new Vote();
+        anns.setAvatar(avatar);
+        Voter ann = new Voter();
+        ann.setAvatar(avatar);
+        SortUser annMember = new SortUser();
+        annMember.setAvatar(avatar);
+        Application app = RuntimeEnvironment.getApplication();
+        VoteItem card = new VoteItem(app);
+        VoteUserItem voter = new VoteUserItem(app);
+        SortUserItem member = new SortUserItem(app);
+        card.setVote(anns, null);
+        waitFor(() -> AppConfig.getInstance().getImageCache().get(avatar) != null);
+
+        // each row shows Ann, then is reused for someone without an avatar before hers is set
+        card.setVote(anns, null);
+        voter.setVoter(ann);
+        member.bindUser(annMember, false, "");
+        card.setVote(new Vote(), null);
+        voter.setVoter(new Voter());
+        member.bindUser(new SortUser(), false, "");
+        ImageView[] avatars = {card.findViewById(R.id.item_vote_avatar),
+                voter.findViewById(R.id.item_vote_user_avatar), member.findViewById(R.id.item_sort_user_avatar)};
+        Drawable[] shown = {avatars[0].getDrawable(), avatars[1].getDrawable(), avatars[2].getDrawable()};
+        Thread.sleep(300);
+        idle(300);
+        for (int i = 0; i < avatars.length; i++) {
+            assertSame(shown[i], avatars[i].getDrawable());
+        }
     }
 }
