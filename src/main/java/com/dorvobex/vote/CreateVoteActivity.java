@@ -113,6 +113,7 @@ public class CreateVoteActivity extends BaseActivity {
     private Bitmap   photoBitmap;
     private Uri      photoUri;
     private String   photoPath;
+    private String   shownPhotoPath;    // the copy behind the shown photo, viewed and uploaded
     private String   deadline;
 
 
@@ -233,7 +234,7 @@ public class CreateVoteActivity extends BaseActivity {
     @OnClick(R.id.page_create_vote_img)
     void doViewPic() {
         Intent intent = new Intent(this, ViewPicActivity.class);
-        intent.putExtra("url", photoPath);
+        intent.putExtra("url", shownPhotoPath);
         startActivity(intent);
     }
 
@@ -398,6 +399,7 @@ public class CreateVoteActivity extends BaseActivity {
                         hideLoading();
                         if (null != bitmap) {
                             photoBitmap = bitmap;
+                            shownPhotoPath = photoPath;
                             ivVoteImg.setImageBitmap(photoBitmap);
                             hasPhoto = true;
                             ivVoteImg.setVisibility(View.VISIBLE);
@@ -545,10 +547,10 @@ public class CreateVoteActivity extends BaseActivity {
         params.putString("vote_item_1", item1);
         params.putString("vote_item_2", item2);
         // The file is attached only while hasPhoto is set. removePhoto() clears the flag but
-        // leaves photoPath as it was.
+        // leaves shownPhotoPath as it was.
         if (hasPhoto) {
             params.setFileName("pic");
-            params.setFilePath(photoPath);
+            params.setFilePath(shownPhotoPath);
         }
         String pub = "";
         if (sbPublic.isChecked()) {
