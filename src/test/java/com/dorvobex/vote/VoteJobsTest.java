@@ -27,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import cn.nordemex.tools.AppConfig;
 import cn.nordemex.tools.api.RequestParams;
 import cn.nordemex.tools.prefs.Preferences;
 import cn.nordemex.tools.utils.JsonUtils;
@@ -652,8 +651,11 @@ public class VoteJobsTest extends AppTestCase {
         VoteItem card = new VoteItem(app);
         VoteUserItem voter = new VoteUserItem(app);
         SortUserItem member = new SortUserItem(app);
+        ImageView[] avatars = {card.findViewById(R.id.item_vote_avatar),
+                voter.findViewById(R.id.item_vote_user_avatar), member.findViewById(R.id.item_sort_user_avatar)};
+        Drawable none = avatars[0].getDrawable();
         card.setVote(anns, null);
-        waitFor(() -> AppConfig.getInstance().getImageCache().get(avatar) != null);
+        waitFor(() -> avatars[0].getDrawable() != none);
 
         // each row shows Ann, then is reused for someone without an avatar before hers is set
         card.setVote(anns, null);
@@ -662,8 +664,6 @@ public class VoteJobsTest extends AppTestCase {
         card.setVote(new Vote(), null);
         voter.setVoter(new Voter());
         member.bindUser(new SortUser(), false, "");
-        ImageView[] avatars = {card.findViewById(R.id.item_vote_avatar),
-                voter.findViewById(R.id.item_vote_user_avatar), member.findViewById(R.id.item_sort_user_avatar)};
         Drawable[] shown = {avatars[0].getDrawable(), avatars[1].getDrawable(), avatars[2].getDrawable()};
         Thread.sleep(300);
         idle(300);

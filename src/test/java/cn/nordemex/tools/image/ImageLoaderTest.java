@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import cn.nordemex.tools.AppConfig;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * ImageLoader binds each view to the uri last asked for it.
@@ -66,15 +68,17 @@ public class ImageLoaderTest {
         final String first = "http://127.0.0.1:" + slow.getAddress().getPort() + "/wide.png";
         final String second = Uri.fromFile(square).toString();
         final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        // the loader's own cache, made when the loader was
+        final MemoryCacheAware<String, Bitmap> cache = ReflectionHelpers.getField(ImageLoader.getInstance(), "memoryCache");
 
         // a list row asks for one picture, then is reused for another before the first arrives
         ImageLoader.getInstance().display(first, view, 100, 0);
         ImageLoader.getInstance().display(second, view, 100, 0);
-        waitFor(() -> AppConfig.getInstance().getImageCache().get(second) != null);
+        waitFor(() -> cache.get(second) != null);
         release.countDown();
-        waitFor(() -> AppConfig.getInstance().getImageCache().get(first) != null);
+        waitFor(() -> cache.get(first) != null);
         slow.stop(0);
 
-        assertSame(AppConfig.getInstance().getImageCache().get(second), ((BitmapDrawable) view.getDrawable()).getBitmap());
+        assertSame(cache.get(second), ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 }
