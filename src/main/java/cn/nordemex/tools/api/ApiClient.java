@@ -228,7 +228,8 @@ public class ApiClient {
         }
 
         // A content URI with no file path behind it is read through the content resolver.
-        InputStream fis = realUrl != null && !realUrl.startsWith("content://") ? new FileInputStream(realUrl)
+        InputStream fis = realUrl != null && !realUrl.startsWith("content://")
+                ? new FileInputStream(realUrl)
                 : AppConfig.getInstance().getContext().getContentResolver().openInputStream(Uri.parse(filePath));
         byte[] buffer = new byte[8192]; // 8k
         int count = 0;

@@ -75,7 +75,8 @@ public class ImageHelper {
      */
     public static Bitmap decodeUri(String uri, int reqSize) {
 
-        // Returns null for unknown or missing schemes, for a thumb id of 0 or less, or when decoding fails.
+        // Returns null for unknown or missing schemes, for a thumb id of 0 or less, or when
+        // decoding fails.
         Bitmap bitmap = null;
         Uri parseUri = Uri.parse(uri);
 
