@@ -79,7 +79,7 @@ public abstract class AppTestCase {
     }
 
     /** Runs the main looper until the condition holds: answers arrive on the io threads. */
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
