@@ -187,7 +187,7 @@ public class DateAndTimeDialog extends Dialog {
 		selectedHour = hour;
 		// Picks the next 5-minute step after now. For example, 14:37 gives 37/5+1 = 8, which shows
 		// "40". From :55 to :59 the index 12 is past the 12 entries, so it rolls over to minute 0
-		// of the next hour. At 23 the hour then wraps to 0.
+		// of the next hour. At 23 the hour then wraps to 0 of the next day.
 		selectedMinute = minute / 5 + 1;
 		if (selectedMinute >= minuteLabels.size()) {
 			selectedHour++;
@@ -195,6 +195,7 @@ public class DateAndTimeDialog extends Dialog {
 		}
 		if (selectedHour >= hourLabels.size()) {
 			selectedHour = 0;
+			selectedDate++;
 		}
 
 		updateTitle();

@@ -111,9 +111,8 @@ public class DateDialog extends Dialog {
 		yearWheel.setCurrentItem(getYearIndex(startYear));
 
 		fillMonths(monthCount);
-		// getMonthIndex also recomputes dayCount, so the call on the next wheel line, made with
-		// initMonth, is the one that decides the day count. It must stay before fillDays.
-		monthAdapter = new DateWheelAdapter(context, months, getMonthIndex(monthCount), maxTextSize, minTextSize);
+		// getMonthIndex also recomputes dayCount for initMonth, so it must stay before fillDays.
+		monthAdapter = new DateWheelAdapter(context, months, getMonthIndex(initMonth), maxTextSize, minTextSize);
 		monthWheel.setVisibleItems(5);
 		monthWheel.setViewAdapter(monthAdapter);
 		monthWheel.setCurrentItem(getMonthIndex(initMonth));
