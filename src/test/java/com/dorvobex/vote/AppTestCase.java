@@ -165,8 +165,10 @@ public abstract class AppTestCase {
         intent.putExtra("pwd", "secret");
         final String before = Preferences.getInstance().getString("user_id", "");
         RegisterVerifyCodeActivity screen = open(RegisterVerifyCodeActivity.class, intent);
+        final int toasts = ShadowToast.shownToastCount();
         click(screen, R.id.page_reg_verify_code_getcode);
-        waitFor(() -> server.smsCode(phone) != null);
+        // the code's answer is in when its toast shows, so it can't come after the next steps
+        waitFor(() -> server.smsCode(phone) != null && ShadowToast.shownToastCount() > toasts);
         type(screen, R.id.page_reg_verify_code_input, server.smsCode(phone));
         click(screen, R.id.page_reg_verify_code_submit);
         waitFor(() -> !before.equals(Preferences.getInstance().getString("user_id", "")));
