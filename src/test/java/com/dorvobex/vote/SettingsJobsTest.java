@@ -70,6 +70,7 @@ public class SettingsJobsTest extends AppTestCase {
         File dir = CacheFiles.getCacheFile("x").getParentFile();
         waitFor(() -> dir.list().length > 0);
         SettingsActivity screen = open(SettingsActivity.class);
+        ShadowToast.reset();
         click(screen, R.id.page_settings_clear_cache);
         assertEquals("缓存已清除", waitForToast());
         assertEquals(0, dir.list().length);
