@@ -103,8 +103,8 @@ public class CityDialog extends Dialog {
 						.getCurrentItem());
 				selectedProvince = currentText;
 				highlightItem(currentText, provinceAdapter);
-				String[] citys = provinceCities.get(currentText);
-				updateCityList(citys);
+				String[] cities = provinceCities.get(currentText);
+				updateCityList(cities);
 
 				// A new adapter is built on each province change and the city wheel goes back to
 				// the first entry.
@@ -154,16 +154,16 @@ public class CityDialog extends Dialog {
 	 * Enlarges every current item view whose text equals the given text and shrinks the rest.
 	 * Matching is by text, so equal names would all be enlarged.
 	 */
-	public void highlightItem(String curriteItemText, ItemListAdapter adapter) {
+	public void highlightItem(String currentItemText, ItemListAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getItemViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			String currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(selectedTextSize);
+			TextView textView = (TextView) arrayList.get(i);
+			String currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText)) {
+				textView.setTextSize(selectedTextSize);
 			} else {
-				textvew.setTextSize(normalTextSize);
+				textView.setTextSize(normalTextSize);
 			}
 		}
 	}
@@ -184,8 +184,7 @@ public class CityDialog extends Dialog {
 		}
 
 		public View getItem(int index, View convertView, ViewGroup parent) {
-			View view = super.getItem(index, convertView, parent);
-			return view;
+			return super.getItem(index, convertView, parent);
 		}
 
 		protected CharSequence getItemText(int index) {
@@ -244,24 +243,24 @@ public class CityDialog extends Dialog {
 					provinceCities.put(province, new String[0]);
 					continue;
 				}
-				String[] mCitiesDatas = new String[jsonCs.length()];
+				String[] cities = new String[jsonCs.length()];
 				for (int j = 0; j < jsonCs.length(); j++) {
 					JSONObject jsonCity = jsonCs.getJSONObject(j);
 					String city = jsonCity.getString("n");// 市名字
-					mCitiesDatas[j] = city;
+					cities[j] = city;
 					JSONArray jsonAreas = null;
 					try {
 						jsonAreas = jsonCity.getJSONArray("a");
 					} catch (Exception e) {
 						continue;
 					}
-					String[] mAreasDatas = new String[jsonAreas.length()];// 当前市的所有区
+					String[] areas = new String[jsonAreas.length()];// 当前市的所有区
 					for (int k = 0; k < jsonAreas.length(); k++) {
 						String area = jsonAreas.getJSONObject(k).getString("s");// 区域的名称
-						mAreasDatas[k] = area;
+						areas[k] = area;
 					}
 				}
-				provinceCities.put(province, mCitiesDatas);
+				provinceCities.put(province, cities);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -284,11 +283,11 @@ public class CityDialog extends Dialog {
 	 * selectedCity is kept if the new list contains it and becomes the first city otherwise. An
 	 * empty array leaves it unchanged.
 	 */
-	public void updateCityList(String[] citys) {
+	public void updateCityList(String[] cities) {
 		cityList.clear();
-		int length = citys.length;
+		int length = cities.length;
 		for (int i = 0; i < length; i++) {
-			cityList.add(citys[i]);
+			cityList.add(cities[i]);
 		}
 		if (cityList.size() > 0) {
 			if (!cityList.contains(selectedCity)) {

@@ -251,13 +251,13 @@ public class DateAndTimeDialog extends Dialog {
 	/**
 	 * 20 and 14 match the max and min sizes passed to each adapter.
 	 */
-	private void highlightItem(String curriteItemText, ItemListAdapter adapter) {
+	private void highlightItem(String currentItemText, ItemListAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getItemViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			TextView tv = (TextView) arrayList.get(i);
 			String currentText = tv.getText().toString();
-			if (curriteItemText.equals(currentText)) {
+			if (currentItemText.equals(currentText)) {
 				tv.setTextSize(20);
 			} else {
 				tv.setTextSize(14);

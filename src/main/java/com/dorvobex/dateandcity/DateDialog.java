@@ -285,8 +285,8 @@ public class DateDialog extends Dialog {
 			monthCount = currentMonth();
 		}
 
-		int current = Integer.parseInt(years.get(0));
-		for (int i = current; i < current + 5; i++) {
+		int firstYear = Integer.parseInt(years.get(0));
+		for (int i = firstYear; i < firstYear + 5; i++) {
 			if (i == year) {
 				break;
 			}
@@ -319,11 +319,11 @@ public class DateDialog extends Dialog {
 	}
 
 	private void updateDayCount(int year, int month) {
-		boolean leayYear = false;
+		boolean leapYear = false;
 		// Gregorian rule: years divisible by 4 are leap years, except centuries not divisible by
 		// 400. So 1900 is not a leap year and 2000 is.
 		if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0)
-			leayYear = true;
+			leapYear = true;
 
 		for (int i = 1; i <= 12; i++) {
 			// A month outside 1 to 12 matches no case and leaves dayCount as it was.
@@ -346,7 +346,7 @@ public class DateDialog extends Dialog {
 				break;
 
 			case 2:
-				if (leayYear) {
+				if (leapYear) {
 					dayCount = 29;
 				} else {
 					dayCount = 28;
@@ -365,13 +365,13 @@ public class DateDialog extends Dialog {
 	 * Enlarges the view whose text equals the selected text and shrinks all the others. This only
 	 * reaches item views the adapter has already built.
 	 */
-	private void highlightSelected(String curriteItemText, DateWheelAdapter adapter) {
+	private void highlightSelected(String currentItemText, DateWheelAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getItemViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			TextView tv = (TextView) arrayList.get(i);
 			String currentText = tv.getText().toString();
-			if (curriteItemText.equals(currentText)) {
+			if (currentItemText.equals(currentText)) {
 				tv.setTextSize(maxTextSize);
 			} else {
 				tv.setTextSize(minTextSize);
@@ -414,8 +414,7 @@ public class DateDialog extends Dialog {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 	}
 }

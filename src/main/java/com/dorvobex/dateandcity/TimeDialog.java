@@ -222,8 +222,7 @@ public class TimeDialog extends Dialog {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 	}
 
@@ -231,13 +230,13 @@ public class TimeDialog extends Dialog {
 	 * Enlarges the view whose text equals the selected text and shrinks all the others among the
 	 * views the adapter has built.
 	 */
-	private void highlightSelected(String curriteItemText, TimeWheelAdapter adapter) {
+	private void highlightSelected(String currentItemText, TimeWheelAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getItemViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			TextView tv = (TextView) arrayList.get(i);
 			String currentText = tv.getText().toString();
-			if (curriteItemText.equals(currentText)) {
+			if (currentItemText.equals(currentText)) {
 				tv.setTextSize(maxTextSize);
 			} else {
 				tv.setTextSize(minTextSize);
