@@ -173,9 +173,9 @@ public class ApiClient {
     private static void writeParams(DataOutputStream dos, RequestParams params, String boundary)
             throws IOException {
         StringBuffer sbuffer = new StringBuffer();
-        for (BasicNameValuePair bnvp : params.getPairs()) {
-            String name = bnvp.getName();
-            String value = bnvp.getValue();
+        for (BasicNameValuePair pair : params.getPairs()) {
+            String name = pair.getName();
+            String value = pair.getValue();
             // Each part is written as "--boundary", its headers, a blank line, the value and a
             // CRLF. No closing delimiter goes here.
             sbuffer.append("--" + boundary + "\r\n");
@@ -206,9 +206,9 @@ public class ApiClient {
             dos.write(bytes);
         }
 
-        String realUrl = filePath;
+        String realPath = filePath;
         if (filePath.startsWith("file://")) {
-            realUrl = filePath.substring(6, filePath.length());
+            realPath = filePath.substring(6, filePath.length());
         }
         else if (filePath.startsWith("content://")) {
             Cursor cursor = null;
@@ -218,7 +218,7 @@ public class ApiClient {
                 cursor = AppConfig.getInstance().getContext().getContentResolver().query(uri, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                realUrl = cursor.getString(columnIndex);
+                realPath = cursor.getString(columnIndex);
             }
             catch (Exception e) {
             }
@@ -228,8 +228,8 @@ public class ApiClient {
         }
 
         // A content URI with no file path behind it is read through the content resolver.
-        InputStream fis = realUrl != null && !realUrl.startsWith("content://")
-                ? new FileInputStream(realUrl)
+        InputStream fis = realPath != null && !realPath.startsWith("content://")
+                ? new FileInputStream(realPath)
                 : AppConfig.getInstance().getContext().getContentResolver().openInputStream(Uri.parse(filePath));
         byte[] buffer = new byte[8192]; // 8k
         int count = 0;
@@ -332,12 +332,10 @@ public class ApiClient {
         // read from the error stream.
         switch (response.getCode()) {
             case HttpURLConnection.HTTP_OK:
-                String data = readBody(conn, setting);
-                response.setData(data);
+                response.setData(readBody(conn, setting));
                 break;
             default:
-                String errorData = readErrorBody(conn, setting);
-                response.setData(errorData);
+                response.setData(readErrorBody(conn, setting));
                 break;
         }
         return response;
@@ -416,7 +414,7 @@ public class ApiClient {
             response.setCode(code);
         }
         else { // 系统内部错误
-            response.setCode(500);
+            response.setCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
         }
         return response;
     }
@@ -470,7 +468,6 @@ public class ApiClient {
     }
 
     private static String loadXsrfToken() {
-        String token = Preferences.getInstance().getString("XSRF-TOKEN", "");
-        return token;
+        return Preferences.getInstance().getString("XSRF-TOKEN", "");
     }
 }

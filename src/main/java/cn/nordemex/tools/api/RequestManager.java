@@ -8,6 +8,7 @@ import cn.nordemex.tools.cache.CacheFiles;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -148,7 +149,7 @@ public class RequestManager {
                 if (apiSetting.getParams() != null && apiSetting.getParams().isSaveCache()) {
                     // Only a 200 response with non-empty data is written, so an error response
                     // never replaces a stored entry.
-                    if (result != null && result.getCode() == 200 && !TextUtils.isEmpty(result.getData())) {
+                    if (result != null && result.getCode() == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(result.getData())) {
                         // A failed write is ignored, and the network result is still delivered.
                         try {
                             File file = CacheFiles.getCacheFile(apiSetting.toString());
@@ -175,7 +176,7 @@ public class RequestManager {
                     if (apiSetting.getResult() != null) {
                         // Only code 200 counts as success. Every other code, including other 2xx
                         // codes, goes to onError.
-                        if (apiSetting.getResult().getCode() == 200) {
+                        if (apiSetting.getResult().getCode() == HttpURLConnection.HTTP_OK) {
                             apiSetting.getCallback().onSuccess(apiSetting.getResult(), apiSetting.getParams());
                         } else {
                             apiSetting.getCallback().onError(apiSetting.getResult(), apiSetting.getParams());

@@ -133,9 +133,9 @@ public class RequestParams {
         // Works on a copy, so the file entry never enters pairs.
         ArrayList<BasicNameValuePair> allParams = new ArrayList<BasicNameValuePair>();
         allParams.addAll(pairs);
-        String realUrl = filePath;
+        String realPath = filePath;
         if (filePath.startsWith("file://")) {
-            realUrl = filePath.substring(6, filePath.length());
+            realPath = filePath.substring(6, filePath.length());
         } else if (filePath.startsWith("content://")) {
             Cursor cursor = null;
             try {
@@ -144,7 +144,7 @@ public class RequestParams {
                 cursor = AppConfig.getInstance().getContext().getContentResolver().query(uri, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                realUrl = cursor.getString(columnIndex);
+                realPath = cursor.getString(columnIndex);
             } catch (Exception e) {
 
             } finally {
@@ -152,7 +152,7 @@ public class RequestParams {
             }
         }
         // A content URI with no file path behind it is hashed from the content itself.
-        String fileSha1 = ToolUtils.getFileSha1(realUrl != null ? realUrl : filePath);
+        String fileSha1 = ToolUtils.getFileSha1(realPath != null ? realPath : filePath);
         // The file is listed under fileName with its SHA-1 and sorted in with the other pairs.
         allParams.add(new BasicNameValuePair(fileName, fileSha1));
         Collections.sort(allParams, comparator);

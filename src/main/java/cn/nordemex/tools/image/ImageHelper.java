@@ -84,10 +84,10 @@ public class ImageHelper {
 
         if("thumb".equals(scheme)) {
             // 缩略图
-            long select_id = ContentUris.parseId(parseUri);
-            if(select_id > 0) {
+            long thumbId = ContentUris.parseId(parseUri);
+            if(thumbId > 0) {
                 ContentResolver cr = AppConfig.getInstance().getContext().getContentResolver();
-                bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, select_id, MediaStore.Images.Thumbnails.MINI_KIND, null);
+                bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, thumbId, MediaStore.Images.Thumbnails.MINI_KIND, null);
             }
         } else if("file".equals(scheme)) {
             // 文件解析

@@ -88,13 +88,13 @@ public class ImageLoader {
             // 显示默认图片
             .map(new Func1<PhotoInfo, PhotoInfo>() {
                 @Override
-                public PhotoInfo call(PhotoInfo rxPhotoInfo) {
+                public PhotoInfo call(PhotoInfo photoInfo) {
                     // The placeholder is shown only on a cache miss, so a cached image is never
                     // preceded by it.
-                    if(rxPhotoInfo.getBitmap() == null) {
-                        ImageHelper.showBitmap(rxPhotoInfo.getView(), null, rxPhotoInfo.getDefaultResId());
+                    if(photoInfo.getBitmap() == null) {
+                        ImageHelper.showBitmap(photoInfo.getView(), null, photoInfo.getDefaultResId());
                     }
-                    return rxPhotoInfo;
+                    return photoInfo;
                 }
             })
             .observeOn(Schedulers.io())

@@ -27,8 +27,7 @@ public class DefaultFileAppender extends FileAppender {
         StringBuffer newName = new StringBuffer();
         newName.append("_").append(level.toString());
         newName.append(".log");
-        String fileName = this.filePrefix + newName.toString();
-        return fileName;
+        return this.filePrefix + newName.toString();
     }
 
     @Override

@@ -21,12 +21,12 @@ public class Level {
     /**
      * 保护的构造方法
      * 
-     * @param i
-     * @param n
+     * @param value
+     * @param name
      */
-    protected Level(int i, String n) {
-        this.value = i;
-        this.name = n;
+    protected Level(int value, String name) {
+        this.value = value;
+        this.name = name;
     }
 
     /*

@@ -27,9 +27,9 @@ public class LogManager {
     private LogManager() {
         // The level string is read once, on first use; later setLogLevel calls have no effect. An
         // empty string yields one entry with key "" mapped to DEBUG.
-        String[] levels = AppConfig.getInstance().getLogLevel().split(",");
+        String[] levelNames = AppConfig.getInstance().getLogLevel().split(",");
         this.levels = new HashMap<String, Level>();
-        for (String level : levels) {
+        for (String level : levelNames) {
             this.levels.put(level.toUpperCase(), Level.parse(level.toUpperCase()));
         }
         // Built after the levels, and needs AppConfig set up, since it reads the package name and
