@@ -190,6 +190,6 @@ public class CreateGroupActivity extends BaseActivity {
         String content = getString(R.string.share_group_content, group.getGroupName());
         // The share link is built from the created group's uuid.
         String url = APIConfig.buildUrl(APIConfig.API.ShareGroup, group.getUuid());
-        sdDialog.show2(title, content, "", R.drawable.icon_logo, url);
+        sdDialog.show(title, content, "", R.drawable.icon_logo, url);
     }
 }

@@ -196,7 +196,7 @@ public class CreateVoteActivity extends BaseActivity {
                 vGroupOption.setVisibility(View.GONE);
                 vGroupInfo.setVisibility(View.VISIBLE);
                 tvGroupName.setText(group.getGroupName());
-                createLogoutFilter();
+                updateSaveButton();
             }
         }
     }
@@ -204,11 +204,11 @@ public class CreateVoteActivity extends BaseActivity {
     @OnTextChanged({R.id.page_create_vote_input, R.id.page_create_vote_item_one, R.id.page_create_vote_item_two})
     void doInputChange(CharSequence s, int start, int lengthBefore, int lengthAfter) {
         // All three inputs share this handler, so any edit re-evaluates the save button.
-        createLogoutFilter();
+        updateSaveButton();
     }
 
     // Enables the save button only when the content, both items and a publish target are set
-    private void createLogoutFilter() {
+    private void updateSaveButton() {
         String content = etVoteInput.getText().toString();
         String item1 = etItemOne.getText().toString();
         String item2 = etItemTwo.getText().toString();
@@ -427,7 +427,7 @@ public class CreateVoteActivity extends BaseActivity {
             ivToPublicIcon.setImageResource(R.drawable.icon_square_selected);
             tvToPublicTxt.setTextColor(mMainColor);
         }
-        createLogoutFilter();
+        updateSaveButton();
     }
 
     @OnClick(R.id.page_create_vote_to_group)
@@ -494,7 +494,7 @@ public class CreateVoteActivity extends BaseActivity {
             vGroupOption.setVisibility(View.GONE);
             vGroupInfo.setVisibility(View.VISIBLE);
             tvGroupName.setText(group.getGroupName());
-            createLogoutFilter();
+            updateSaveButton();
         }
     };
 
@@ -508,7 +508,7 @@ public class CreateVoteActivity extends BaseActivity {
         ivToPublicIcon.setImageResource(R.drawable.icon_square_normal);
         tvToPublicTxt.setTextColor(mGreyColor);
         groupSelected = false;
-        createLogoutFilter();
+        updateSaveButton();
     }
 
     @OnClick(R.id.page_create_vote_save)

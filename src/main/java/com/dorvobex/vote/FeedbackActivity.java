@@ -71,7 +71,7 @@ public class FeedbackActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // Only senders holding the app's own permission reach the receiver.
-        registerReceiver(feedbackReceiver, createLogoutFilter(), "com.dorvobex.vote.permission.BROADCAST", null);
+        registerReceiver(feedbackReceiver, createFeedbackFilter(), "com.dorvobex.vote.permission.BROADCAST", null);
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -323,7 +323,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 创建接收广播的 IntentFilter
      */
-    private IntentFilter createLogoutFilter() {
+    private IntentFilter createFeedbackFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorvobex.vote.ACTION_NEW_FEEDBACK");
 

@@ -132,7 +132,7 @@ public class GroupDetailActivity extends BaseActivity {
                 });
 
         // Starts the member list request for this group. The results arrive in memberListCallback.
-        createLogoutFilter();
+        loadMembers();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class GroupDetailActivity extends BaseActivity {
         }
     };
 
-    private void createLogoutFilter() {
+    private void loadMembers() {
         RequestManager.getInstance().executeWithContext(APIConfig.buildRequest(
                 APIConfig.API.GroupMemberList, group.getUuid()),
                 null, memberListCallback, this);
@@ -423,6 +423,6 @@ public class GroupDetailActivity extends BaseActivity {
         // The share link is built from the group uuid.
         String url = APIConfig.buildUrl(APIConfig.API.ShareGroup, group.getUuid());
 
-        sdShare.show2(title, content, "", R.drawable.icon_logo, url);
+        sdShare.show(title, content, "", R.drawable.icon_logo, url);
     }
 }

@@ -78,7 +78,7 @@ public class GroupListActivity extends BaseActivity {
     // 广播接收
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         public void onReceive (Context context, Intent intent) {
-            // This is the one action added in createLogoutFilter.
+            // This is the one action added in createRefreshFilter.
             if (intent.getAction().equals("com.dorvobex.vote.REFRESH_GROUP_LIST")) {
                 // Page 0 makes loadCallback replace the list instead of appending to it.
                 pageIndex = 0;
@@ -90,7 +90,7 @@ public class GroupListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(refreshReceiver, createLogoutFilter());
+        registerReceiver(refreshReceiver, createRefreshFilter());
         setContentView(R.layout.activity_group_list);
         ButterKnife.bind(this);
         // The adapter gets this handler, and its messages must carry a Group in obj.
@@ -185,7 +185,7 @@ public class GroupListActivity extends BaseActivity {
         }
     }
 
-    private IntentFilter createLogoutFilter() {
+    private IntentFilter createRefreshFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorvobex.vote.REFRESH_GROUP_LIST");
         return filter;

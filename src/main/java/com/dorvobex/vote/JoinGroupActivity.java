@@ -119,13 +119,13 @@ public class JoinGroupActivity extends BaseActivity {
     @OnClick(R.id.page_join_group_join)
     void doBtn() {
         if (currentGroup == null) {
-            createLogoutFilter();
+            lookUpGroup();
         } else {
             joinGroup();
         }
     }
 
-    private void createLogoutFilter() {
+    private void lookUpGroup() {
         String groupNum = etGroupNum.getText().toString();
         // A whitespace-only number is rejected with a toast. Otherwise the number is sent
         // untrimmed.

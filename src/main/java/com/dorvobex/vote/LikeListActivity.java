@@ -105,7 +105,7 @@ public class LikeListActivity extends AbstractVoteListActivity {
             resId = R.drawable.icon_logo;
         }
         String url = APIConfig.buildUrl(APIConfig.API.ShareVote, vote.getVoteId());
-        sdShareDialog.show2(title, content, imageUrl, resId, url);
+        sdShareDialog.show(title, content, imageUrl, resId, url);
     }
 
     private void reportVote(Vote vote) {

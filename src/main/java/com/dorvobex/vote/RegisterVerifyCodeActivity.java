@@ -127,7 +127,7 @@ public class RegisterVerifyCodeActivity extends BaseEntryActivity {
     }
 
     // emits a 60 second countdown, one value per second
-    private Observable.OnSubscribe<Integer> createFinishFilter() {
+    private Observable.OnSubscribe<Integer> createCountdown() {
         return new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -183,7 +183,7 @@ public class RegisterVerifyCodeActivity extends BaseEntryActivity {
      */
     private void startCountdown() {
         countdownSubscription = Observable
-                .create(createFinishFilter())
+                .create(createCountdown())
                 .subscribeOn(Schedulers.computation())
                 .doOnSubscribe(new Action0() {
                     @Override

@@ -166,7 +166,7 @@ public class ResetPwdActivity extends BaseEntryActivity {
 	};
 
 	// 倒计时：从60秒开始每秒发出一次剩余秒数
-	private Observable.OnSubscribe<Integer> createFinishFilter() {
+	private Observable.OnSubscribe<Integer> createCountdown() {
 		// Blocks its thread with sleep, emitting 60, 59 … 1, one per second, then completes after
 		// about 60 s. An interrupted sleep or any other exception ends it with onError.
 		return new Observable.OnSubscribe<Integer>() {
@@ -215,7 +215,7 @@ public class ResetPwdActivity extends BaseEntryActivity {
 		// Order matters. The later subscribeOn(mainThread) runs doOnSubscribe on the main thread,
 		// the earlier subscribeOn(computation) runs the sleeping loop off it, and observeOn brings
 		// each value back to the main thread for the views.
-		subscription = Observable.create(createFinishFilter()).subscribeOn(Schedulers.computation()).doOnSubscribe(new Action0() {
+		subscription = Observable.create(createCountdown()).subscribeOn(Schedulers.computation()).doOnSubscribe(new Action0() {
 			@Override
 			public void call() {
 				// Blocking clicks keeps getVerifyCode from starting another countdown while one

@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseActivity {
         String title = getString(R.string.share_app_title);
         String content = getString(R.string.share_app_content);
         String url = APIConfig.buildUrl(APIConfig.API.ShareApp);
-        sdShareDialog.show2(title, content, "", R.drawable.icon_logo, url);
+        sdShareDialog.show(title, content, "", R.drawable.icon_logo, url);
     }
 
     @OnClick(R.id.page_settings_check_version)

@@ -794,7 +794,7 @@ public class UserActivity extends BaseActivity {
         }
 
         String routerUrl = APIConfig.buildUrl(APIConfig.API.ShareVote, vote.getVoteId());
-        sdShareDialog.show2(title, content, imgUrl, imgResId, routerUrl);
+        sdShareDialog.show(title, content, imgUrl, imgResId, routerUrl);
     }
 
     /**

@@ -396,7 +396,7 @@ public class VoteDetailActivity extends BaseActivity {
 			resId = R.drawable.icon_logo;
 		}
 		String shareUrl = APIConfig.buildUrl(APIConfig.API.ShareVote, vote.getVoteId());
-		sdShareDialog.show2(title, description, picUrl, resId, shareUrl);
+		sdShareDialog.show(title, description, picUrl, resId, shareUrl);
 	}
 
 	@OnClick(R.id.page_vote_detail_like) void likeVote() {

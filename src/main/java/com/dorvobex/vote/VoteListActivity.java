@@ -122,7 +122,7 @@ public class VoteListActivity extends AbstractVoteListActivity {
             imgResId = R.drawable.icon_logo;
         }
         String url = APIConfig.buildUrl(APIConfig.API.ShareVote, vote.getVoteId());
-        sdShareDialog.show2(title, content, imgPath, imgResId, url);
+        sdShareDialog.show(title, content, imgPath, imgResId, url);
     }
 
     private void reportVote(final Vote vote) {

@@ -201,7 +201,7 @@ public class VoteResultActivity extends BaseActivity {
       public void onButtonClick() {}
     });
 
-    // The launching intent must carry a Vote under "vote". createLogoutFilter and fetchVote both
+    // The launching intent must carry a Vote under "vote". bindVoteViews and fetchVote both
     // read it right away.
     Bundle bundle = getIntent().getExtras();
     if (bundle != null) {
@@ -211,7 +211,7 @@ public class VoteResultActivity extends BaseActivity {
     userId = Preferences.getInstance().getString("user_id", "");
 
     // Shows the passed-in copy at once. fetchVote then redraws from the server data.
-    createLogoutFilter();
+    bindVoteViews();
     fetchVote();
   }
 
@@ -228,7 +228,7 @@ public class VoteResultActivity extends BaseActivity {
    * Fills the header, the options, the result overlay and the like row from the field vote. It
    * runs again after each fetch, so every view's visibility is set on every path.
    */
-  private void createLogoutFilter() {
+  private void bindVoteViews() {
     if (TextUtils.isEmpty(vote.getAvatar())) {
       ciAvatar.setImageResource(R.drawable.icon_default_avatar);
     } else {
@@ -406,7 +406,7 @@ public class VoteResultActivity extends BaseActivity {
       if (! TextUtils.isEmpty(data)) {
         JSONObject votJson = JsonUtils.parseObject(data);
         vote = ModelParser.parseVote(votJson);
-        createLogoutFilter();
+        bindVoteViews();
         List<JSONObject> votersJson = JsonUtils.getList(votJson, "voter_list");
         ArrayList<Voter> voters = ModelParser.parseVoters(votersJson);
         showVoters(voters);
@@ -418,7 +418,7 @@ public class VoteResultActivity extends BaseActivity {
       if (! TextUtils.isEmpty(httpResult.getData())) {
         JSONObject votJson = JsonUtils.parseObject(httpResult.getData());
         vote = ModelParser.parseVote(votJson);
-        createLogoutFilter();
+        bindVoteViews();
         List<JSONObject> votersJson = JsonUtils.getList(votJson, "voter_list");
         ArrayList<Voter> voters = ModelParser.parseVoters(votersJson);
         showVoters(voters);
@@ -438,7 +438,7 @@ public class VoteResultActivity extends BaseActivity {
 
   /**
    * Redraws the result overlay after a join and animates the bars to percentages. Unlike
-   * createLogoutFilter, it always makes the overlay visible.
+   * bindVoteViews, it always makes the overlay visible.
    */
   private void updateResult(Vote vote) {
     vResult.setVisibility(View.VISIBLE);
@@ -809,7 +809,7 @@ public class VoteResultActivity extends BaseActivity {
       imgResId = R.drawable.icon_logo;
     }
     String url = APIConfig.buildUrl(APIConfig.API.ShareVote, vote.getVoteId());
-    sdShareDialog.show2(title, content, imgPath, imgResId, url);
+    sdShareDialog.show(title, content, imgPath, imgResId, url);
   }
 
   /**

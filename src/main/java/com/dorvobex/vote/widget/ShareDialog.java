@@ -137,7 +137,7 @@ public class ShareDialog extends RelativeLayout {
         shown = false;
     }
 
-    public void show2(String title, String content, String path, int resId, String url) {
+    public void show(String title, String content, String path, int resId, String url) {
         if (!shown) {
             shareContent = content;
             imagePath = path;
