@@ -584,7 +584,7 @@ public class CreateVoteActivity extends BaseActivity {
             hideLoading();
             showToast(R.string.vote_publish_success);
             // Tells other screens to reload their vote lists before this one closes.
-            ToolUtils.sendBroadcast("com.dorvobex.vote.ACTION_REFRESH_VOTE_LIST", new Object[0]);
+            ToolUtils.sendBroadcast("com.dorvobex.vote.ACTION_REFRESH_VOTE_LIST");
             finish();
         }
 

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseEntryActivity {
             startActivity(intent);
             ToolUtils.sendBroadcast("com.dorvobex.vote.ACTION_PAGE_FINISH");
             // Clear the HANDLE_LOGOUT flag after a successful login.
-            AppInfo.getInstance().put("HANDLE_LOGOUT", Boolean.valueOf(false));
+            AppInfo.getInstance().put("HANDLE_LOGOUT", false);
         }
 
         @Override

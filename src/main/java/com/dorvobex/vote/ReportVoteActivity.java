@@ -1,5 +1,6 @@
 package com.dorvobex.vote;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -120,8 +121,7 @@ public class ReportVoteActivity extends BaseActivity {
 			tvSubmit.setTextColor(mDeepGrey);
 		} else {
 			tvSubmit.setBackgroundColor(mDisableColor);
-			// Opaque white in ARGB.
-			tvSubmit.setTextColor(0xffffffff);
+			tvSubmit.setTextColor(Color.WHITE);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.dorvobex.vote;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -109,7 +110,7 @@ public class ResetPwdActivity extends BaseEntryActivity {
 			tvSubmit.setTextColor(mDeepGrey);
 		} else {
 			tvSubmit.setBackgroundResource(R.drawable.shape_disable_retangle);
-			tvSubmit.setTextColor(0xffffffff);
+			tvSubmit.setTextColor(Color.WHITE);
 		}
 	}
 
@@ -197,7 +198,7 @@ public class ResetPwdActivity extends BaseEntryActivity {
 			public void onCompleted() {
 				tvGetCode.setClickable(true);
 				tvGetCode.setText(R.string.sms_get_code);
-				tvGetCode.setTextColor(0xffffffff);
+				tvGetCode.setTextColor(Color.WHITE);
 				tvGetCode.setBackgroundResource(R.drawable.shape_main_color_retangle);
 			}
 
@@ -205,7 +206,7 @@ public class ResetPwdActivity extends BaseEntryActivity {
 			public void onError(Throwable e) {
 				tvGetCode.setClickable(true);
 				tvGetCode.setText(R.string.sms_get_code);
-				tvGetCode.setTextColor(0xffffffff);
+				tvGetCode.setTextColor(Color.WHITE);
 				tvGetCode.setBackgroundResource(R.drawable.shape_main_color_retangle);
 			}
 		};

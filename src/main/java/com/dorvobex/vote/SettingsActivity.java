@@ -134,7 +134,7 @@ public class SettingsActivity extends BaseActivity {
 
     @OnClick(R.id.page_settings_logout)
     void logout() {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText(getString(R.string.tip))
                 .setContentText(getString(R.string.confirm_logout))
                 .setConfirmText(getString(R.string.confirm))

@@ -74,7 +74,7 @@ public class DownloadStore {
     public void deleteDownload(String downloadId) {
         try {
             DeleteBuilder<DownloadInfo, Integer> db = dao.deleteBuilder();
-            db.where().eq("download_id", downloadId);
+            db.where().eq(DownloadInfo.FIELD_NAME_DOWNLOAD_ID, downloadId);
             PreparedDelete<DownloadInfo> delete = db.prepare();
             dao.delete(delete);
         } catch (Exception e) {

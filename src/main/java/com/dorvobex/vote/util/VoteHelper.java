@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -24,6 +25,7 @@ import com.dorvobex.vote.MainActivity;
 import com.dorvobex.vote.R;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -49,8 +51,8 @@ public class VoteHelper {
     public static void handleRequestError(Activity activity, ApiResponse result, int defaultMsgRes) {
         int errorCode = result.getCode();
         switch (errorCode) {
-            case 400:
-            case 409:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
+            case HttpURLConnection.HTTP_CONFLICT:
                 // 400 and 409 show the server message when there is one; any other code except 401
                 // always shows the default.
                 if (TextUtils.isEmpty(result.getMessage())) {
@@ -59,7 +61,7 @@ public class VoteHelper {
                     Toast.makeText(AppConfig.getInstance().getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 // Only handle the logout once, even if several requests fail with 401
                 if (!AppInfo.getInstance().getBoolean("HANDLE_LOGOUT")) {
                     relogin(activity);
@@ -103,23 +105,22 @@ public class VoteHelper {
     }
 
     // Pages hold 20 items
-    public static void addPagingParams(RequestParams params, int curPage, int countInPage) {
+    public static void addPagingParams(RequestParams params, int curPage, int serialNum) {
         if (params != null) {
             // curPage is zero-based with a fixed page size of 20: page 0 asks from offset 0, page
             // 2 from offset 40. A null params is ignored.
             int offset = curPage * 20;
             params.putInt("offset", offset);
             params.putInt("limit", 20);
-            // serial_num is sent only for a positive count.
-            if (countInPage > 0) {
-                params.putInt("serial_num", countInPage);
+            // serial_num is sent only for a positive serial number.
+            if (serialNum > 0) {
+                params.putInt("serial_num", serialNum);
             }
         }
     }
 
-    public static String getString2(int resId) {
-        String str = AppConfig.getInstance().getContext().getString(resId);
-        return str;
+    public static String getString(int resId) {
+        return AppConfig.getInstance().getContext().getString(resId);
     }
 
     /**
@@ -127,24 +128,24 @@ public class VoteHelper {
      * one hour gives 60 minutes, 61 minutes gives 2 hours, 25 hours gives 2 days. A deadline at or
      * before now gives the over text.
      */
-    public static String formatDeadline(long deadlineInMills) {
+    public static String formatDeadline(long deadlineInMillis) {
         String leftTime;
-        long minuteInMills = 60000;
-        long hourInMills = minuteInMills * 60;
-        long dayInMills = hourInMills * 24;
+        long minuteInMillis = DateUtils.MINUTE_IN_MILLIS;
+        long hourInMillis = minuteInMillis * 60;
+        long dayInMillis = hourInMillis * 24;
 
         long curTime = System.currentTimeMillis();
-        long timeLeft = deadlineInMills - curTime;
+        long timeLeft = deadlineInMillis - curTime;
         if (timeLeft <= 0) {
-            leftTime = getString2(R.string.deadline_over);
-        } else if (timeLeft <= hourInMills) {
-            int minuteLeft = (int) Math.ceil((double) timeLeft / minuteInMills);
+            leftTime = getString(R.string.deadline_over);
+        } else if (timeLeft <= hourInMillis) {
+            int minuteLeft = (int) Math.ceil((double) timeLeft / minuteInMillis);
             leftTime = AppConfig.getInstance().getContext().getString(R.string.deadline_minute, minuteLeft);
-        } else if (timeLeft <= dayInMills) {
-            int hourLeft = (int) Math.ceil((double) timeLeft / hourInMills);
+        } else if (timeLeft <= dayInMillis) {
+            int hourLeft = (int) Math.ceil((double) timeLeft / hourInMillis);
             leftTime = AppConfig.getInstance().getContext().getString(R.string.deadline_hour, hourLeft);
         } else {
-            int dayLeft = (int) Math.ceil((double) timeLeft / dayInMills);
+            int dayLeft = (int) Math.ceil((double) timeLeft / dayInMillis);
             leftTime = AppConfig.getInstance().getContext().getString(R.string.deadline_day, dayLeft);
         }
         return leftTime;
@@ -159,8 +160,8 @@ public class VoteHelper {
             DecimalFormat df = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
             // The zero check above means zero counts never reach this division. Example: 2 of 3
             // gives 66.666…, formatted as "66.7"; 1 of 2 gives "50.0", trimmed to 50.
-            String test = df.format((double) curCount / totalCount * 100.0);
-            result = Float.parseFloat(trimTrailingZeros(test));
+            String formatted = df.format((double) curCount / totalCount * 100.0);
+            result = Float.parseFloat(trimTrailingZeros(formatted));
         }
         return result;
     }
@@ -172,8 +173,8 @@ public class VoteHelper {
         } else {
             DecimalFormat df = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
             // Same rounding as getPercent: 1 of 4 gives "25.0", then "25%".
-            String test = df.format((double) curCount / totalCount * 100.0);
-            result = trimTrailingZeros(test) + "%";
+            String formatted = df.format((double) curCount / totalCount * 100.0);
+            result = trimTrailingZeros(formatted) + "%";
         }
         return result;
     }
@@ -190,9 +191,9 @@ public class VoteHelper {
 
     public static void showVersionUpdateDialog(final Context context, String version, String content, final
     String downloadUrl) {
-        SweetAlertDialog dlg = new SweetAlertDialog(context, 3).setTitleText(context.getString
+        SweetAlertDialog dlg = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString
                 (R.string.version_check_version_title, version)).setContentText(content)
-                .setConfirmText(getString2(R.string.version_begin_download)).setCancelText(getString2(R.string
+                .setConfirmText(getString(R.string.version_begin_download)).setCancelText(getString(R.string
                 .version_download_later)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -209,9 +210,9 @@ public class VoteHelper {
     }
 
     public static void showForceUpdateDialog(final Context context, String version, final String downloadUrl) {
-        SweetAlertDialog dlg = new SweetAlertDialog(context, 3).setTitleText(context.getString
-                (R.string.version_check_version_title, version)).setContentText(getString2(R.string.version_force_update_hint))
-                .setConfirmText(getString2(R.string.version_begin_download)).setCancelText(getString2(R.string.version_download_later)).setConfirmClickListener(new
+        SweetAlertDialog dlg = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString
+                (R.string.version_check_version_title, version)).setContentText(getString(R.string.version_force_update_hint))
+                .setConfirmText(getString(R.string.version_begin_download)).setCancelText(getString(R.string.version_download_later)).setConfirmClickListener(new
                 SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
