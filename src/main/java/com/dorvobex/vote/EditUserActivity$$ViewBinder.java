@@ -3,23 +3,19 @@ package com.dorvobex.vote;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.dorvobex.vote.widget.CircleImage;
-import com.dorvobex.vote.widget.TitleBar;
-
 // Generated code from Butter Knife. Do not modify!
 public class EditUserActivity$$ViewBinder<T extends com.dorvobex.vote.EditUserActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.page_edit_user_titlebar, "field 'tbTitle'");
-    target.tbTitle = (TitleBar) finder.castView(view, R.id.page_edit_user_titlebar, "field 'tbTitle'");
-    view = (View) finder.findRequiredView(source, R.id.page_edit_user_avatar, "field 'ciAvatar' and method 'takePhoto'");
-    target.ciAvatar = (CircleImage) finder.castView(view, R.id.page_edit_user_avatar, "field 'ciAvatar'");
+    view = finder.findRequiredView(source, R.id.page_edit_user_titlebar, "field 'tbTitle'");
+    target.tbTitle = finder.castView(view, R.id.page_edit_user_titlebar, "field 'tbTitle'");
+    view = finder.findRequiredView(source, R.id.page_edit_user_avatar, "field 'ciAvatar' and method 'takePhoto'");
+    target.ciAvatar = finder.castView(view, R.id.page_edit_user_avatar, "field 'ciAvatar'");
     // Debouncing ignores a repeat click that comes before the first has been handled, so a double
     // tap opens one dialog or sends one save.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,8 +23,8 @@ public class EditUserActivity$$ViewBinder<T extends com.dorvobex.vote.EditUserAc
         target.takePhoto();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.page_edit_user_nickname, "field 'etNickName', method 'doFocusChange', and method 'doInputChange'");
-    target.etNickName = (EditText) finder.castView(view, R.id.page_edit_user_nickname, "field 'etNickName'");
+    view = finder.findRequiredView(source, R.id.page_edit_user_nickname, "field 'etNickName', method 'doFocusChange', and method 'doInputChange'");
+    target.etNickName = finder.castView(view, R.id.page_edit_user_nickname, "field 'etNickName'");
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override public void onFocusChange(View p0, boolean p1) {
         target.doFocusChange(p0, p1);
@@ -43,22 +39,22 @@ public class EditUserActivity$$ViewBinder<T extends com.dorvobex.vote.EditUserAc
       @Override public void afterTextChanged(Editable p0) {
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.page_edit_user_realname, "field 'etRealName' and method 'doFocusChange'");
-    target.etRealName = (EditText) finder.castView(view, R.id.page_edit_user_realname, "field 'etRealName'");
+    view = finder.findRequiredView(source, R.id.page_edit_user_realname, "field 'etRealName' and method 'doFocusChange'");
+    target.etRealName = finder.castView(view, R.id.page_edit_user_realname, "field 'etRealName'");
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override public void onFocusChange(View p0, boolean p1) {
         target.doFocusChange(p0, p1);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.page_edit_user_intro, "field 'etIntro' and method 'doFocusChange'");
-    target.etIntro = (EditText) finder.castView(view, R.id.page_edit_user_intro, "field 'etIntro'");
+    view = finder.findRequiredView(source, R.id.page_edit_user_intro, "field 'etIntro' and method 'doFocusChange'");
+    target.etIntro = finder.castView(view, R.id.page_edit_user_intro, "field 'etIntro'");
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override public void onFocusChange(View p0, boolean p1) {
         target.doFocusChange(p0, p1);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.page_edit_user_save, "field 'tvSave' and method 'save'");
-    target.tvSave = (TextView) finder.castView(view, R.id.page_edit_user_save, "field 'tvSave'");
+    view = finder.findRequiredView(source, R.id.page_edit_user_save, "field 'tvSave' and method 'save'");
+    target.tvSave = finder.castView(view, R.id.page_edit_user_save, "field 'tvSave'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.save();

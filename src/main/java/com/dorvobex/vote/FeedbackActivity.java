@@ -139,15 +139,15 @@ public class FeedbackActivity extends BaseActivity {
             hideLoading();
 
             if (!TextUtils.isEmpty(response)) {
-                List<JSONObject> arry = JsonUtils.toJsonList(response);
-                ArrayList<Feedback> list = ModelParser.parseFeedbacks(arry);
+                List<JSONObject> jsonList = JsonUtils.toJsonList(response);
+                ArrayList<Feedback> list = ModelParser.parseFeedbacks(jsonList);
 
                 Collections.reverse(list);
                 feedbackList.clear();
                 feedbackList.addAll(0, list);
                 adapter.setItems(feedbackList);
 
-                ((ListView) prfList.getRefreshableView()).setSelection(130);
+                prfList.getRefreshableView().setSelection(130);
             }
         }
 
@@ -174,11 +174,9 @@ public class FeedbackActivity extends BaseActivity {
             // 就保持定位到原来的地方
             if (page == 0) {
                 // 为了定位到最下边
-                ((ListView) prfList.getRefreshableView()).setSelection(130);
+                prfList.getRefreshableView().setSelection(130);
             } else {
-                int index = oldSize;
-
-                ((ListView) prfList.getRefreshableView()).setSelection(index);
+                prfList.getRefreshableView().setSelection(oldSize);
             }
         }
 
@@ -226,8 +224,8 @@ public class FeedbackActivity extends BaseActivity {
 
         int serialNum = 0;
         if (feedbackList.size() > 0 && page > 0) {
-            int lastId = feedbackList.size() - 1;
-            serialNum = feedbackList.get(lastId).getSerialNum();
+            int lastIndex = feedbackList.size() - 1;
+            serialNum = feedbackList.get(lastIndex).getSerialNum();
         }
 
         VoteHelper.addPagingParams(params, page, serialNum);
@@ -276,7 +274,7 @@ public class FeedbackActivity extends BaseActivity {
             adapter.setItems(feedbackList);
 
             // 为了定位到最下边
-            ((ListView) prfList.getRefreshableView()).setSelection(130);
+            prfList.getRefreshableView().setSelection(130);
         }
 
         @Override
@@ -312,7 +310,7 @@ public class FeedbackActivity extends BaseActivity {
                     feedbackList.add(feedback);
                     adapter.setItems(feedbackList);
                     // 为了定位到最下边
-                    ((ListView) prfList.getRefreshableView()).setSelection(130);
+                    prfList.getRefreshableView().setSelection(130);
 
                     vibrator.vibrate(300);
                 }

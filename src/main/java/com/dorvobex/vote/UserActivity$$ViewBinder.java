@@ -1,14 +1,9 @@
 package com.dorvobex.vote;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import com.dorvobex.pulltorefresh.PullToRefreshListView;
-import com.dorvobex.vote.widget.PopMenu;
-import com.dorvobex.vote.widget.ShareDialog;
 
 /**
  * Binds the activity's view fields and click handlers by resource id.
@@ -19,11 +14,11 @@ public class UserActivity$$ViewBinder<T extends UserActivity> implements ButterK
     View view;
     // findRequiredView throws if the layout lacks the id, so every bound view must exist in
     // activity_user.
-    view = (View) finder.findRequiredView(source, R.id.page_user_titlebar, "field 'vTitlebar'");
+    view = finder.findRequiredView(source, R.id.page_user_titlebar, "field 'vTitlebar'");
     target.vTitlebar = view;
-    view = (View) finder.findRequiredView(source, R.id.page_user_title_txt, "field 'tvTitleTxt'");
-    target.tvTitleTxt = (TextView) finder.castView(view, R.id.page_user_title_txt, "field 'tvTitleTxt'");
-    view = (View) finder.findRequiredView(source, R.id.page_user_edit, "field 'vEdit' and method 'toEdit'");
+    view = finder.findRequiredView(source, R.id.page_user_title_txt, "field 'tvTitleTxt'");
+    target.tvTitleTxt = finder.castView(view, R.id.page_user_title_txt, "field 'tvTitleTxt'");
+    view = finder.findRequiredView(source, R.id.page_user_edit, "field 'vEdit' and method 'toEdit'");
     target.vEdit = view;
     // Debouncing listeners ignore a second tap that arrives before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,14 +27,14 @@ public class UserActivity$$ViewBinder<T extends UserActivity> implements ButterK
         target.toEdit();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.page_user_vote_list_content, "field 'prfList'");
-    target.prfList = (PullToRefreshListView) finder.castView(view, R.id.page_user_vote_list_content, "field 'prfList'");
-    view = (View) finder.findRequiredView(source, R.id.page_user_share, "field 'sdShareDialog'");
-    target.sdShareDialog = (ShareDialog) finder.castView(view, R.id.page_user_share, "field 'sdShareDialog'");
-    view = (View) finder.findRequiredView(source, R.id.page_user_bottom_menu, "field 'pmBottomMenu'");
-    target.pmBottomMenu = (PopMenu) finder.castView(view, R.id.page_user_bottom_menu, "field 'pmBottomMenu'");
+    view = finder.findRequiredView(source, R.id.page_user_vote_list_content, "field 'prfList'");
+    target.prfList = finder.castView(view, R.id.page_user_vote_list_content, "field 'prfList'");
+    view = finder.findRequiredView(source, R.id.page_user_share, "field 'sdShareDialog'");
+    target.sdShareDialog = finder.castView(view, R.id.page_user_share, "field 'sdShareDialog'");
+    view = finder.findRequiredView(source, R.id.page_user_bottom_menu, "field 'pmBottomMenu'");
+    target.pmBottomMenu = finder.castView(view, R.id.page_user_bottom_menu, "field 'pmBottomMenu'");
     // The back button is used only for its click and is not stored in a field.
-    view = (View) finder.findRequiredView(source, R.id.page_user_back, "method 'toBack'");
+    view = finder.findRequiredView(source, R.id.page_user_back, "method 'toBack'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

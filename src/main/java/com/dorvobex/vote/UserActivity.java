@@ -480,7 +480,7 @@ public class UserActivity extends BaseActivity {
         });
 
         ListScrollListener scrollListener = new ListScrollListener();
-        scrollListener.setListView((ListView) prfList.getRefreshableView());
+        scrollListener.setListView(prfList.getRefreshableView());
         scrollListener.setScrollListener(new ScrollCallback() {
             @Override
             public void onScrolled(int scrolly) {
@@ -752,8 +752,8 @@ public class UserActivity extends BaseActivity {
             }
 
             // 判断item是否在视野内，是则直接更新
-            int start = ((ListView)prfList.getRefreshableView()).getFirstVisiblePosition();
-            int end = ((ListView)prfList.getRefreshableView()).getLastVisiblePosition();
+            int start = prfList.getRefreshableView().getFirstVisiblePosition();
+            int end = prfList.getRefreshableView().getLastVisiblePosition();
             for(int i = start; i <= end; i++) {
                 // The first two list rows are not votes, so row i maps to adapter item i - 2.
                 // Example: visible rows 3 to 6 map to items 1 to 4.
@@ -763,7 +763,7 @@ public class UserActivity extends BaseActivity {
                     if (vote.getVoteId().equals(likeVote.getVoteId())) {
                         // getChildAt takes an index relative to the first visible row, not the
                         // list position.
-                        View view = ((ListView) prfList.getRefreshableView()).getChildAt(i - start);
+                        View view = prfList.getRefreshableView().getChildAt(i - start);
                         VoteItem item = (VoteItem) view;
                         item.updateLike(likeVote);
                         break;
@@ -924,14 +924,14 @@ public class UserActivity extends BaseActivity {
             }
 
             // 判断item是否在视野内，是则直接更新
-            int start = ((ListView)prfList.getRefreshableView()).getFirstVisiblePosition();
-            int end = ((ListView)prfList.getRefreshableView()).getLastVisiblePosition();
+            int start = prfList.getRefreshableView().getFirstVisiblePosition();
+            int end = prfList.getRefreshableView().getLastVisiblePosition();
             for(int i = start; i <= end; i++) {
                 int pos = i - 2;
                 if (pos >= 0) {
                     Vote vote = adapter.getItem(pos);
                     if (vote.getVoteId().equals(itemVote.getVoteId())) {
-                        View view = ((ListView) prfList.getRefreshableView()).getChildAt(i - start);
+                        View view = prfList.getRefreshableView().getChildAt(i - start);
                         VoteItem item = (VoteItem) view;
                         item.updateVoteResult(itemVote);
                         break;

@@ -1,8 +1,6 @@
 package com.dorvobex.vote.adapteritem;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,9 +15,9 @@ public class ChooseGroupItem$$ViewBinder<T extends com.dorvobex.vote.adapteritem
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.item_choose_group_name, "field 'tvGroupName'");
-    target.tvGroupName = (TextView) finder.castView(view, R.id.item_choose_group_name, "field 'tvGroupName'");
+    target.tvGroupName = finder.castView(view, R.id.item_choose_group_name, "field 'tvGroupName'");
     view = finder.findRequiredView(source, R.id.item_choose_group_line, "field 'ivLine'");
-    target.ivLine = (ImageView) finder.castView(view, R.id.item_choose_group_line, "field 'ivLine'");
+    target.ivLine = finder.castView(view, R.id.item_choose_group_line, "field 'ivLine'");
   }
 
   @Override

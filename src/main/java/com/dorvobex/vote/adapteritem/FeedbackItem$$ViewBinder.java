@@ -1,7 +1,6 @@
 package com.dorvobex.vote.adapteritem;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,13 +19,13 @@ public class FeedbackItem$$ViewBinder<T extends com.dorvobex.vote.adapteritem.Fe
     view = finder.findRequiredView(source, R.id.item_feedback_right, "field 'vRight'");
     target.vRight = view;
     view = finder.findRequiredView(source, R.id.item_feedback_left_msg, "field 'tvLeftMsg'");
-    target.tvLeftMsg = (TextView) finder.castView(view, R.id.item_feedback_left_msg, "field 'tvLeftMsg'");
+    target.tvLeftMsg = finder.castView(view, R.id.item_feedback_left_msg, "field 'tvLeftMsg'");
     view = finder.findRequiredView(source, R.id.item_feedback_left_time, "field 'tvLeftTime'");
-    target.tvLeftTime = (TextView) finder.castView(view, R.id.item_feedback_left_time, "field 'tvLeftTime'");
+    target.tvLeftTime = finder.castView(view, R.id.item_feedback_left_time, "field 'tvLeftTime'");
     view = finder.findRequiredView(source, R.id.item_feedback_right_msg, "field 'tvRightMsg'");
-    target.tvRightMsg = (TextView) finder.castView(view, R.id.item_feedback_right_msg, "field 'tvRightMsg'");
+    target.tvRightMsg = finder.castView(view, R.id.item_feedback_right_msg, "field 'tvRightMsg'");
     view = finder.findRequiredView(source, R.id.item_feedback_right_time, "field 'tvRightTime'");
-    target.tvRightTime = (TextView) finder.castView(view, R.id.item_feedback_right_time, "field 'tvRightTime'");
+    target.tvRightTime = finder.castView(view, R.id.item_feedback_right_time, "field 'tvRightTime'");
   }
 
   /**

@@ -3,8 +3,6 @@ package com.dorvobex.vote.adapteritem;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,9 +18,9 @@ public class GroupItem$$ViewBinder<T extends com.dorvobex.vote.adapteritem.Group
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.item_group_name, "field 'tvGroupName'");
-    target.tvGroupName = (TextView) finder.castView(view, R.id.item_group_name, "field 'tvGroupName'");
+    target.tvGroupName = finder.castView(view, R.id.item_group_name, "field 'tvGroupName'");
     view = finder.findRequiredView(source, R.id.item_group_manager_btn, "field 'tvManagerBtn' and method 'doManagerBtn'");
-    target.tvManagerBtn = (TextView) finder.castView(view, R.id.item_group_manager_btn, "field 'tvManagerBtn'");
+    target.tvManagerBtn = finder.castView(view, R.id.item_group_manager_btn, "field 'tvManagerBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -30,7 +28,7 @@ public class GroupItem$$ViewBinder<T extends com.dorvobex.vote.adapteritem.Group
       }
     });
     view = finder.findRequiredView(source, R.id.item_group_btn, "field 'tvBtn' and method 'doBtn'");
-    target.tvBtn = (TextView) finder.castView(view, R.id.item_group_btn, "field 'tvBtn'");
+    target.tvBtn = finder.castView(view, R.id.item_group_btn, "field 'tvBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -38,7 +36,7 @@ public class GroupItem$$ViewBinder<T extends com.dorvobex.vote.adapteritem.Group
       }
     });
     view = finder.findRequiredView(source, R.id.item_group_manager_icon, "field 'tvManager'");
-    target.tvManager = (ImageView) finder.castView(view, R.id.item_group_manager_icon, "field 'tvManager'");
+    target.tvManager = finder.castView(view, R.id.item_group_manager_icon, "field 'tvManager'");
     // The colors are resolved once, at bind, from the source's resources.
     Context context = finder.getContext(source);
     Resources res = context.getResources();

@@ -1,7 +1,6 @@
 package com.dorvobex.vote.adapteritem;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,7 +16,7 @@ public class MyGroupItem$$ViewBinder<T extends com.dorvobex.vote.adapteritem.MyG
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.item_my_group, "field 'tvGroupName' and method 'doSelected'");
-    target.tvGroupName = (TextView) finder.castView(view, R.id.item_my_group, "field 'tvGroupName'");
+    target.tvGroupName = finder.castView(view, R.id.item_my_group, "field 'tvGroupName'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {

@@ -12,7 +12,6 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import butterknife.Bind;
@@ -117,7 +116,7 @@ public class VoteListFragment extends VoteBaseFragment {
                 }
             }
         });
-        fabAdd.attachToListView((AbsListView) prfList.getRefreshableView());
+        fabAdd.attachToListView(prfList.getRefreshableView());
         if (showAddButton) {
             fabAdd.setVisibility(View.VISIBLE);
         } else {
@@ -210,15 +209,15 @@ public class VoteListFragment extends VoteBaseFragment {
                 voteList.set(modIdx, vote);
                 adapter.setItem(modIdx, vote);
             }
-            int start = ((ListView) prfList.getRefreshableView()).getFirstVisiblePosition();
-            int end = ((ListView) prfList.getRefreshableView()).getLastVisiblePosition();
+            int start = prfList.getRefreshableView().getFirstVisiblePosition();
+            int end = prfList.getRefreshableView().getLastVisiblePosition();
             for (int i = start; i <= end; i++) {
                 // row 0 of the list view is the pull-to-refresh header
                 int pos = i - 1;
                 if (pos >= 0) {
                     Vote v = adapter.getItem(pos);
                     if (v.getVoteId().equals(vote.getVoteId())) {
-                        View view = ((ListView) prfList.getRefreshableView()).getChildAt(i - start);
+                        View view = prfList.getRefreshableView().getChildAt(i - start);
                         ((VoteItem) view).updateLike(vote);
                         break;
                     }
@@ -338,15 +337,15 @@ public class VoteListFragment extends VoteBaseFragment {
                 voteList.set(modIdx, vote);
                 adapter.setItem(modIdx, vote);
             }
-            int start = ((ListView) prfList.getRefreshableView()).getFirstVisiblePosition();
-            int end = ((ListView) prfList.getRefreshableView()).getLastVisiblePosition();
+            int start = prfList.getRefreshableView().getFirstVisiblePosition();
+            int end = prfList.getRefreshableView().getLastVisiblePosition();
             for (int i = start; i <= end; i++) {
                 // row 0 of the list view is the pull-to-refresh header
                 int pos = i - 1;
                 if (pos >= 0) {
                     Vote v = adapter.getItem(pos);
                     if (v.getVoteId().equals(vote.getVoteId())) {
-                        View view = ((ListView) prfList.getRefreshableView()).getChildAt(i - start);
+                        View view = prfList.getRefreshableView().getChildAt(i - start);
                         ((VoteItem) view).updateVoteResult(vote);
                         break;
                     }
