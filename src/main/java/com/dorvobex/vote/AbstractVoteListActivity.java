@@ -8,9 +8,9 @@ import com.dorvobex.vote.model.Vote;
 public abstract class AbstractVoteListActivity extends BaseFragmentActivity {
 
     /**
-     * Subclasses handle a chosen vote and named actions on a vote.
+     * Subclasses share a vote and handle named actions on a vote.
      */
-    public abstract void onVoteSelected(Vote vote);
+    public abstract void onShareVote(Vote vote);
 
     public abstract void onVoteAction(String action, Vote vote);
 }

@@ -310,16 +310,16 @@ public class CreateVoteActivity extends BaseActivity {
         // The file name is the current time in milliseconds; the file is the camera's output
         // target.
         String fileName = "Vote-" + String.valueOf(now) + ".jpg";
-        File ele = new File(VoteHelper.getImageDir(), fileName);
+        File imgFile = new File(VoteHelper.getImageDir(), fileName);
         try {
-            ele.deleteOnExit();
-            ele.createNewFile();
+            imgFile.deleteOnExit();
+            imgFile.createNewFile();
         } catch (Exception ex) {
 
         }
         // The camera writes to this Uri, so onActivityResult takes the photo from photoUri rather
         // than from the returned intent.
-        photoUri = Uri.fromFile(ele);
+        photoUri = Uri.fromFile(imgFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(intent, 100);
     }
@@ -372,11 +372,11 @@ public class CreateVoteActivity extends BaseActivity {
                                     ToolUtils.dpToPx(300), ToolUtils.dpToPx(300));
                             long now = System.currentTimeMillis();
                             String fileName = "Vote-" + String.valueOf(now) + ".jpg";
-                            File ele = new File(VoteHelper.getImageDir(), fileName);
-                            ele.deleteOnExit();
-                            ele.createNewFile();
+                            File imgFile = new File(VoteHelper.getImageDir(), fileName);
+                            imgFile.deleteOnExit();
+                            imgFile.createNewFile();
 
-                            String newUri = BitmapUtils.saveBitmap(ele, bitmap, ToolUtils.dpToPx(320));
+                            String newUri = BitmapUtils.saveBitmap(imgFile, bitmap, ToolUtils.dpToPx(320));
                             // If saving returns no Uri, photoPath keeps the source path and
                             // publish() uploads the original.
                             if (!TextUtils.isEmpty(newUri)) {

@@ -157,8 +157,8 @@ public class GroupDetailActivity extends BaseActivity {
     boolean doItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the adapter rows, which follow the sorted order, not the order of
         // users. Returning true uses up the long press.
-        SortUser sm = (SortUser) adapter.getItem(position);
-        showRemoveMemberDialog(sm.getId(), sm.getName());
+        SortUser sortUser = (SortUser) adapter.getItem(position);
+        showRemoveMemberDialog(sortUser.getId(), sortUser.getName());
         return true;
     }
 
@@ -169,20 +169,20 @@ public class GroupDetailActivity extends BaseActivity {
     private ArrayList<SortUser> buildSortList(ArrayList<User> data) {
         ArrayList<SortUser> sortList = new ArrayList<>();
         for (User user : data) {
-            SortUser sm = new SortUser();
-            sm.setId(user.getUserId());
-            sm.setName(user.getNickName());
-            sm.setAvatar(user.getAvatar());
+            SortUser sortUser = new SortUser();
+            sortUser.setId(user.getUserId());
+            sortUser.setName(user.getNickName());
+            sortUser.setAvatar(user.getAvatar());
 
             // section letter: first letter of the name's spelling, "#" if it is not A-Z
             String sortStr = characterParser.toSpelling(user.getNickName())
                     .substring(0, 1).toUpperCase();
             if (sortStr.matches("[A-Z]")) {
-                sm.setSortLetters(sortStr.toUpperCase());
+                sortUser.setSortLetters(sortStr.toUpperCase());
             } else {
-                sm.setSortLetters("#");
+                sortUser.setSortLetters("#");
             }
-            sortList.add(sm);
+            sortList.add(sortUser);
         }
         return sortList;
     }

@@ -466,7 +466,7 @@ public class GroupListActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(ApiResponse secondKillResult, RequestParams params) {
+        public void onSuccess(ApiResponse result, RequestParams params) {
             hideLoading();
             // After quitting, the list is reloaded from page 0 rather than edited locally.
             pageIndex = 0;
@@ -476,9 +476,9 @@ public class GroupListActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(ApiResponse secondKillResult, RequestParams params) {
+        public void onError(ApiResponse result, RequestParams params) {
             hideLoading();
-            VoteHelper.handleRequestError(GroupListActivity.this, secondKillResult, R.string.group_quit_fail);
+            VoteHelper.handleRequestError(GroupListActivity.this, result, R.string.group_quit_fail);
         }
 
         @Override

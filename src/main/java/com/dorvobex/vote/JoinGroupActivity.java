@@ -88,8 +88,8 @@ public class JoinGroupActivity extends BaseActivity {
     @OnTextChanged({R.id.page_join_group_num_input, R.id.page_join_group_pwd_input})
     void doInputChange(CharSequence text, int start, int before, int count) {
         if (currentGroup == null) {
-            String mobile = etGroupNum.getText().toString();
-            if (!TextUtils.isEmpty(mobile.trim())) {
+            String groupNum = etGroupNum.getText().toString();
+            if (!TextUtils.isEmpty(groupNum.trim())) {
                 tvSubmit.setBackgroundResource(R.drawable.selector_orange_btn);
                 tvSubmit.setTextColor(mDeepGrey);
             } else {
@@ -169,7 +169,7 @@ public class JoinGroupActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(ApiResponse httpResult, RequestParams pRequestParams) {
+        public void onSuccess(ApiResponse httpResult, RequestParams params) {
             hideLoading();
             JSONObject dataObj = JsonUtils.parseObject(httpResult.getData());
             // currentGroup must be set before the field text changes below, because setText fires
@@ -196,7 +196,7 @@ public class JoinGroupActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(ApiResponse httpResult, RequestParams pRequestParams) {
+        public void onError(ApiResponse httpResult, RequestParams params) {
             hideLoading();
             VoteHelper.handleRequestError(JoinGroupActivity.this, httpResult, R.string.group_info_get_fail);
         }
@@ -220,7 +220,7 @@ public class JoinGroupActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(ApiResponse httpResult, RequestParams pRequestParams) {
+        public void onSuccess(ApiResponse httpResult, RequestParams params) {
             hideLoading();
             showToast(R.string.group_join_success);
             // Tell group lists and the vote feeds to refresh (the group's votes are now mine to
@@ -232,7 +232,7 @@ public class JoinGroupActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(ApiResponse httpResult, RequestParams pRequestParams) {
+        public void onError(ApiResponse httpResult, RequestParams params) {
             hideLoading();
             VoteHelper.handleRequestError(JoinGroupActivity.this, httpResult, R.string.group_join_fail);
         }

@@ -92,7 +92,7 @@ public class LikeListActivity extends AbstractVoteListActivity {
     }
 
     @Override
-    public void onVoteSelected(Vote vote) {
+    public void onShareVote(Vote vote) {
         String title = getString(R.string.app_name);
         String content = vote.getContent();
         // Exactly one image source is passed: the vote picture URL, or, when that is empty, the

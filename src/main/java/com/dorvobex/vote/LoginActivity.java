@@ -143,7 +143,7 @@ public class LoginActivity extends BaseEntryActivity {
         }
 
         @Override
-        public void onSuccess(ApiResponse httpResult, RequestParams pRequestParams) {
+        public void onSuccess(ApiResponse httpResult, RequestParams params) {
             hideLoading();
             JSONObject dataObj = JsonUtils.parseObject(httpResult.getData());
             User u = ModelParser.parseUser(dataObj);
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseEntryActivity {
         }
 
         @Override
-        public void onError(ApiResponse httpResult, RequestParams pRequestParams) {
+        public void onError(ApiResponse httpResult, RequestParams params) {
             hideLoading();
             VoteHelper.handleRequestError(LoginActivity.this, httpResult, R.string.login_fail);
         }

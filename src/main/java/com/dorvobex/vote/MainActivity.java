@@ -244,7 +244,7 @@ public class MainActivity extends AbstractVoteListActivity {
      * stays "" or 0.
      */
     @Override
-    public void onVoteSelected(Vote vote) {
+    public void onShareVote(Vote vote) {
         String title = getString(R.string.app_name);
         String content = vote.getContent();
         String imgPath = "";
@@ -340,7 +340,7 @@ public class MainActivity extends AbstractVoteListActivity {
 
     /**
      * Refreshes the side menu from shared state: the avatar and background bitmaps come from
-     * AppData and the nick name from preferences. Actions not handled here are ignored.
+     * AppInfo and the nick name from preferences. Actions not handled here are ignored.
      */
     private BroadcastReceiver userInfoReceiver = new BroadcastReceiver() {
         @Override

@@ -105,14 +105,14 @@ public class SettingsActivity extends BaseActivity {
 
     @OnClick(R.id.page_settings_about)
     void toAbout() {
-        Intent aintent = new Intent(this, AboutActivity.class);
-        startActivity(aintent);
+        Intent intent = new Intent(this, AboutActivity.class);
+        startActivity(intent);
     }
 
     @OnClick(R.id.page_settings_feedback)
     void toFeedback() {
-        Intent fintent = new Intent(this, FeedbackActivity.class);
-        startActivity(fintent);
+        Intent intent = new Intent(this, FeedbackActivity.class);
+        startActivity(intent);
     }
 
     @OnClick(R.id.page_settings_share)

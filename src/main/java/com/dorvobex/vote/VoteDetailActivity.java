@@ -238,7 +238,7 @@ public class VoteDetailActivity extends BaseActivity {
 		else{
 			ivLikeIcon.setImageResource(R.drawable.icon_like_default);
 		}
-		// The count is hidden at zero here, but updateLikeView always shows it.
+		// The count is hidden at zero here, as in updateLikeView.
 		if(vote.getLikeCount() > 0){
 			tvLikeCount.setVisibility(View.VISIBLE);
 		}

@@ -110,7 +110,7 @@ public class VoteListActivity extends AbstractVoteListActivity {
      * resource. The unused one stays "" or 0.
      */
     @Override
-    public void onVoteSelected(Vote vote) {
+    public void onShareVote(Vote vote) {
         // share
         String title = getString(R.string.app_name);
         String content = vote.getContent();

@@ -182,8 +182,8 @@ public class VoteResultActivity extends BaseActivity {
   };
 
   @Override
-  protected void onCreate(Bundle saveInstanceState) {
-    super.onCreate(saveInstanceState);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Registered for the whole life of the activity and paired with unregisterReceiver in
     // onDestroy.
     registerReceiver(updateReceiver, createIntentFilter());
@@ -387,8 +387,8 @@ public class VoteResultActivity extends BaseActivity {
     RequestParams params = new RequestParams();
     params.setFromCache(true);
     params.setSaveCache(true);
-    ApiRequest url = APIConfig.buildRequest(APIConfig.API.ShowVote, vote.getVoteId());
-    RequestManager.getInstance().executeWithContext(url, params, voteLoadCallback, this);
+    ApiRequest request = APIConfig.buildRequest(APIConfig.API.ShowVote, vote.getVoteId());
+    RequestManager.getInstance().executeWithContext(request, params, voteLoadCallback, this);
   }
 
   /**
@@ -404,10 +404,10 @@ public class VoteResultActivity extends BaseActivity {
     @Override
     public void onData(String data) {
       if (! TextUtils.isEmpty(data)) {
-        JSONObject votJson = JsonUtils.parseObject(data);
-        vote = ModelParser.parseVote(votJson);
+        JSONObject voteJson = JsonUtils.parseObject(data);
+        vote = ModelParser.parseVote(voteJson);
         bindVoteViews();
-        List<JSONObject> votersJson = JsonUtils.getList(votJson, "voter_list");
+        List<JSONObject> votersJson = JsonUtils.getList(voteJson, "voter_list");
         ArrayList<Voter> voters = ModelParser.parseVoters(votersJson);
         showVoters(voters);
       }
@@ -416,10 +416,10 @@ public class VoteResultActivity extends BaseActivity {
     @Override
     public void onSuccess(ApiResponse httpResult, RequestParams params) {
       if (! TextUtils.isEmpty(httpResult.getData())) {
-        JSONObject votJson = JsonUtils.parseObject(httpResult.getData());
-        vote = ModelParser.parseVote(votJson);
+        JSONObject voteJson = JsonUtils.parseObject(httpResult.getData());
+        vote = ModelParser.parseVote(voteJson);
         bindVoteViews();
-        List<JSONObject> votersJson = JsonUtils.getList(votJson, "voter_list");
+        List<JSONObject> votersJson = JsonUtils.getList(voteJson, "voter_list");
         ArrayList<Voter> voters = ModelParser.parseVoters(votersJson);
         showVoters(voters);
       }
@@ -519,8 +519,8 @@ public class VoteResultActivity extends BaseActivity {
             if (current2 > end2) {
               current2 = end2;
             }
-            int[] offset = new int[]{current1, current2};
-            subscriber.onNext(offset);
+            int[] progress = new int[]{current1, current2};
+            subscriber.onNext(progress);
             Thread.sleep(sleepTime);
           }
 
@@ -546,13 +546,13 @@ public class VoteResultActivity extends BaseActivity {
       }
 
       @Override
-      public void onNext(int[] offset) {
-        updateProgress(offset);
+      public void onNext(int[] progress) {
+        updateProgress(progress);
       }
 
-      public void updateProgress(int[] offset) {
-        pbLeftProgress.setProgress(offset[0]);
-        pbRightProgress.setProgress(offset[1]);
+      public void updateProgress(int[] progress) {
+        pbLeftProgress.setProgress(progress[0]);
+        pbRightProgress.setProgress(progress[1]);
       }
     };
 
@@ -586,8 +586,8 @@ public class VoteResultActivity extends BaseActivity {
 
     RequestParams params = new RequestParams();
     params.putInt("item", item);
-    ApiRequest url = APIConfig.buildRequest(APIConfig.API.JoinVote, vote.getVoteId());
-    RequestManager.getInstance().executeWithContext(url, params, voteJoinCallback, this);
+    ApiRequest request = APIConfig.buildRequest(APIConfig.API.JoinVote, vote.getVoteId());
+    RequestManager.getInstance().executeWithContext(request, params, voteJoinCallback, this);
   }
 
   /**
@@ -756,8 +756,8 @@ public class VoteResultActivity extends BaseActivity {
   }
 
   private void quitVote() {
-    ApiRequest url = APIConfig.buildRequest(APIConfig.API.QuitVote, vote.getVoteId());
-    RequestManager.getInstance().executeWithContext(url, null, quitCallback, this);
+    ApiRequest request = APIConfig.buildRequest(APIConfig.API.QuitVote, vote.getVoteId());
+    RequestManager.getInstance().executeWithContext(request, null, quitCallback, this);
   }
 
   private ApiCallback quitCallback = new ApiCallback() {
@@ -830,10 +830,10 @@ public class VoteResultActivity extends BaseActivity {
 
     RequestParams params = new RequestParams();
     params.putInt("like", vote.isLike() ? 1 : 0);
-    ApiRequest url = APIConfig.buildRequest(APIConfig.API.LikeVote, vote.getVoteId());
+    ApiRequest request = APIConfig.buildRequest(APIConfig.API.LikeVote, vote.getVoteId());
     // Sent with a null callback and without this activity as context, so no reply is handled and
     // onDestroy does not cancel it.
-    RequestManager.getInstance().execute(url, params, null);
+    RequestManager.getInstance().execute(request, params, null);
     ToolUtils.sendBroadcast("com.dorvobex.vote.UPDATE_LIKE", "vote", vote);
   }
 

@@ -35,8 +35,8 @@ public class GroupItem$$ViewBinder<T extends com.dorvobex.vote.adapteritem.Group
         target.doBtn(view);
       }
     });
-    view = finder.findRequiredView(source, R.id.item_group_manager_icon, "field 'tvManager'");
-    target.tvManager = finder.castView(view, R.id.item_group_manager_icon, "field 'tvManager'");
+    view = finder.findRequiredView(source, R.id.item_group_manager_icon, "field 'ivManager'");
+    target.ivManager = finder.castView(view, R.id.item_group_manager_icon, "field 'ivManager'");
     // The colors are resolved once, at bind, from the source's resources.
     Context context = finder.getContext(source);
     Resources res = context.getResources();
@@ -53,6 +53,6 @@ public class GroupItem$$ViewBinder<T extends com.dorvobex.vote.adapteritem.Group
     target.tvGroupName = null;
     target.tvManagerBtn = null;
     target.tvBtn = null;
-    target.tvManager = null;
+    target.ivManager = null;
   }
 }

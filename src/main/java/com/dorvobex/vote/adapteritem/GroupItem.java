@@ -31,7 +31,7 @@ public class GroupItem extends LinearLayout {
     @Bind(R.id.item_group_btn)
     TextView tvBtn;
     @Bind(R.id.item_group_manager_icon)
-    ImageView tvManager;
+    ImageView ivManager;
     @BindColor(R.color.font_light_grey)int mGreyColor;
     @BindColor(R.color.group_btn)int mGroupBtnColor;
 
@@ -67,10 +67,10 @@ public class GroupItem extends LinearLayout {
             // The tag is an Integer that doBtn unboxes, so every branch must set one before the
             // button can be tapped.
             tvBtn.setTag(2);
-            tvManager.setVisibility(VISIBLE);
+            ivManager.setVisibility(VISIBLE);
             tvManagerBtn.setVisibility(VISIBLE);
         } else {
-            tvManager.setVisibility(GONE);
+            ivManager.setVisibility(GONE);
             tvManagerBtn.setVisibility(GONE);
             if (group.isAvailable()) {
                 tvBtn.setText(R.string.group_quit);

@@ -301,8 +301,8 @@ public class VoteItem extends LinearLayout {
                     // the float division gives NaN and Math.round returns 0, so both bars stay at
                     // 0.
                     int totalCount = vote.getCount1() + vote.getCount2();
-                    int count1 = Math.round(100.0f * vote.getCount1() / totalCount);
-                    int count2 = Math.round(100.0f * vote.getCount2() / totalCount);
+                    int percent1 = Math.round(100.0f * vote.getCount1() / totalCount);
+                    int percent2 = Math.round(100.0f * vote.getCount2() / totalCount);
 
                     int frames = 10;
                     long interval = 30;
@@ -310,8 +310,8 @@ public class VoteItem extends LinearLayout {
                     // target, which is then clamped. Example: 3 and 7 votes give 30 and 70, with
                     // steps of 4 and 8. The left bar reaches 30 after eight frames (32 clamped)
                     // and the right reaches 70 after nine (72 clamped).
-                    int increment1 = count1 / frames + 1;
-                    int increment2 = count2 / frames + 1;
+                    int increment1 = percent1 / frames + 1;
+                    int increment2 = percent2 / frames + 1;
                     int progress1 = 0;
                     int progress2 = 0;
 
@@ -321,14 +321,14 @@ public class VoteItem extends LinearLayout {
                         int[] nextFrame = new int[2];
 
                         progress1 += increment1;
-                        if (progress1 > count1) {
-                            progress1 = count1;
+                        if (progress1 > percent1) {
+                            progress1 = percent1;
                         }
                         nextFrame[0] = progress1;
 
                         progress2 += increment2;
-                        if (progress2 > count2) {
-                            progress2 = count2;
+                        if (progress2 > percent2) {
+                            progress2 = percent2;
                         }
                         nextFrame[1] = progress2;
 

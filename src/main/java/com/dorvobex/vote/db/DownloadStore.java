@@ -73,9 +73,9 @@ public class DownloadStore {
 
     public void deleteDownload(String downloadId) {
         try {
-            DeleteBuilder<DownloadInfo, Integer> db = dao.deleteBuilder();
-            db.where().eq(DownloadInfo.FIELD_NAME_DOWNLOAD_ID, downloadId);
-            PreparedDelete<DownloadInfo> delete = db.prepare();
+            DeleteBuilder<DownloadInfo, Integer> deleteBuilder = dao.deleteBuilder();
+            deleteBuilder.where().eq(DownloadInfo.FIELD_NAME_DOWNLOAD_ID, downloadId);
+            PreparedDelete<DownloadInfo> delete = deleteBuilder.prepare();
             dao.delete(delete);
         } catch (Exception e) {
             Log2.logError(TAG, e.toString(), e);

@@ -194,7 +194,7 @@ public class VoteListFragment extends VoteBaseFragment {
         ToolUtils.sendBroadcast("com.dorvobex.vote.UPDATE_LIKE", "vote", vote);
     }
 
-    private void updateVoteItem(Vote vote) {
+    private void updateLikeState(Vote vote) {
         try {
             int modIdx = -1;
             final int len = voteList.size();
@@ -228,8 +228,8 @@ public class VoteListFragment extends VoteBaseFragment {
         }
     }
 
-    private void openVoteDetail(Vote vote) {
-        ((AbstractVoteListActivity) getActivity()).onVoteSelected(vote);
+    private void shareVote(Vote vote) {
+        ((AbstractVoteListActivity) getActivity()).onShareVote(vote);
     }
 
     private void onVoteAction(Vote vote) {
@@ -297,7 +297,7 @@ public class VoteListFragment extends VoteBaseFragment {
                 refreshVoteItem(vote);
             } else if (action.equals("com.dorvobex.vote.UPDATE_LIKE")) {
                 Vote vote = (Vote) intent.getSerializableExtra("vote");
-                updateVoteItem(vote);
+                updateLikeState(vote);
             }
         }
     };
@@ -526,7 +526,7 @@ public class VoteListFragment extends VoteBaseFragment {
                     showResult(vote);
                     break;
                 case 300:
-                    openVoteDetail(vote);
+                    shareVote(vote);
                     break;
                 case 600:
                     openUserProfile(vote);

@@ -8,9 +8,9 @@ import java.util.Comparator;
 public class SortKeyComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        SortUser mo1 = (SortUser) o1;
-        SortUser mo2 = (SortUser) o2;
-        return compareKeys(mo1, mo2);
+        SortUser user1 = (SortUser) o1;
+        SortUser user2 = (SortUser) o2;
+        return compareKeys(user1, user2);
     }
 
     /**

@@ -55,8 +55,8 @@ public class SortUserAdapter extends BaseAdapter implements SectionIndexer {
         }
         SortUser user = users.get(position);
         int section = getSectionForPosition(position);
-        boolean showCataLog = (position == getPositionForSection(section));
-        item.bindUser(user, showCataLog, user.getSortLetters());
+        boolean showCatalog = (position == getPositionForSection(section));
+        item.bindUser(user, showCatalog, user.getSortLetters());
         return item;
     }
 
