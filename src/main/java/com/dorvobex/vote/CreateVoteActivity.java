@@ -354,12 +354,12 @@ public class CreateVoteActivity extends BaseActivity {
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .map(new Func1() {
+                .map(new Func1<String, Bitmap>() {
                     @Override
-                    public Object call(Object o) {
+                    public Bitmap call(String path) {
                         // Returns null on any exception, and setPhoto() turns null into a toast.
                         // RxJava 1 lets null pass through map, so no error path is taken.
-                        return convertPhoto((String)o);
+                        return convertPhoto(path);
                     }
 
                     // Decodes the image to fit a 300dp by 300dp box, then saves a re-encoded copy
@@ -389,10 +389,10 @@ public class CreateVoteActivity extends BaseActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<Bitmap>() {
                     @Override
-                    public void call(Object bitmap) {
-                        setPhoto((Bitmap)bitmap);
+                    public void call(Bitmap bitmap) {
+                        setPhoto(bitmap);
                     }
 
                     public void setPhoto(Bitmap bitmap) {
